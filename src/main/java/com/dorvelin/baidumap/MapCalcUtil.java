@@ -73,15 +73,16 @@ public class MapCalcUtil {
             T.showShort(activity, "找不到目标坐标");
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            // Item index 0 is the first label but leads to baiduNavi, 1 leads to gaodeNavi, and
-            // index 2 does nothing.
             builder.setTitle("导航方式选择").setItems(NAVI_TYPES, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
-                        case 0:// 百度地图
+                        case 0:// 内置导航
+                            MapCalcUtil.builtinNavi(activity, start, station);
+                            break;
+                        case 1:// 百度地图
                             MapCalcUtil.baiduNavi(activity, start, station);
                             break;
-                        case 1:// 高德地图
+                        case 2:// 高德地图
                             MapCalcUtil.gaodeNavi(activity, start, station);
                             break;
                         default:

@@ -1,5 +1,7 @@
 package com.dorvelin.common;
 
+import com.dorvelin.http.MyUrl;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,7 +48,7 @@ public class BalanceHelper extends VolleyJsonHelper<Double> {
     public void getBalance() {
         Map<String, String> param = new HashMap<String, String>();
         param.put("phoneNum", MyApp.getUser_2().getUserId());
-        VolleyClient.getInstance(MyApp.getContext()).getRequest("http://server.example:8080/AppServer/csApp_getBalance", param, this);
+        VolleyClient.getInstance(MyApp.getContext()).getRequest(MyUrl.GET_BALANCE, param, this);
         mListener.showProgressDialog();
     }
 

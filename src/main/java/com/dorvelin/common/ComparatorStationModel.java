@@ -10,8 +10,8 @@ import java.util.Comparator;
 public class ComparatorStationModel implements Comparator {
 
     public final static int SORT_RANGE = 0;
-    public final static int SORT_GUN_NUM = 1;
-    public final static int SORT_RATE = 2;
+    public final static int SORT_RATE = 1;
+    public final static int SORT_GUN_NUM = 2;
 
     private int type;
 

@@ -121,6 +121,7 @@ public class StationComment {
         private List<ReplyEntity> mReplyList;
 
         public CommentEntity() {
+			mReplyList = new ArrayList<StationComment.ReplyEntity>();
 		}
         
 		/**

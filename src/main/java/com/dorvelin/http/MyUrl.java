@@ -13,7 +13,8 @@ public class MyUrl {
 	private static final String PROTOCOL = "http://203.0.113.20:8080/AppServer/";
 	private static final String CDKZ_HEAD = "http://203.0.113.30:8080/COHGAppServer/";
 	// 所有请求地址的公共前缀
-	public static final String HTTP_HEAD = "http://www.chargeserver.example:8080/AppServer/";
+	public static final String HTTP_HEAD = System.getProperty("chgstation.server",
+			"http://www.chargeserver.example:8080/AppServer/");
 
 	// 微信充值
 	public static final String WX_RECHARGE = HTTP_HEAD + "notifyRecharge.do";

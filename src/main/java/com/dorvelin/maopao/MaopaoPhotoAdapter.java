@@ -181,7 +181,7 @@ public class MaopaoPhotoAdapter extends RecyclerView.Adapter<MaopaoPhotoAdapter.
         bundle.putInt("extra_max_picks", 6);
         
         List<PhotoInfo> photoInfos = getRealPhotos();
-        if(photoInfos.size() > 1)
+        if(photoInfos.size() > 0)
             bundle.putSerializable("extra_picked_photos",
                                 (Serializable) photoInfos);
         

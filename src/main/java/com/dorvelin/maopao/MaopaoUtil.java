@@ -1,5 +1,7 @@
 package com.dorvelin.maopao;
 
+import com.dorvelin.http.MyUrl;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -171,7 +173,7 @@ public class MaopaoUtil
             if (obj instanceof UserEntity)
             {
                 UserEntity user = (UserEntity) obj;
-                String url = "http://api.evcharge.example:8080/AppServer/userManageAction_getUserInfo";
+                String url = MyUrl.USER_INFO;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phoneNum", user.getUserId());
                 params.put("mOwnerId", MyApp.getUser_2().getUserId());
@@ -191,7 +193,7 @@ public class MaopaoUtil
             } else if (obj instanceof OwnerEntity)
             {
                 OwnerEntity owner = (OwnerEntity) obj;
-                String url = "http://api.evcharge.example:8080/AppServer/userManageAction_getUserInfo";
+                String url = MyUrl.USER_INFO;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phoneNum", owner.getmUserId());
                 params.put("mOwnerId", MyApp.getUser_2().getUserId());
@@ -235,7 +237,7 @@ public class MaopaoUtil
             UserEntity user = (UserEntity) v.getTag();
             cb = (CheckBox) v;
             boolean action = cb.isChecked();
-            String url = "http://api.evcharge.example:8080/AppServer/userManageAction_delFollows";
+            String url = MyUrl.DELETE_ATTEATION;
             VolleyTag tag = new VolleyTag();
             tag.tag = MaopaoUtil.VOLLEY_TAG_DELETE_ATTECTION;
             tag.data = user;
@@ -246,7 +248,7 @@ public class MaopaoUtil
             params.put("myouId", user.getUserId());
             if (action)
             {
-                url = "http://api.evcharge.example:8080/AppServer/userManageAction_addmFollows";
+                url = MyUrl.ADD_ATTEATION;
                 tag.tag = MaopaoUtil.VOLLEY_TAG_ADD_ATTECTION;
             }
             if (mRequest != null)
@@ -277,7 +279,7 @@ public class MaopaoUtil
             MaopaoEntity maopao = (MaopaoEntity) v.getTag();
             CheckBox cb = (CheckBox) v;
             boolean like = cb.isChecked();
-            String url = "http://api.evcharge.example:8080/AppServer/mpApp_delMaopaoLikes";
+            String url = MyUrl.DELETE_MAOPAO_LIKE;
             VolleyTag tag = new VolleyTag();
             tag.tag = MaopaoUtil.VOLLEY_TAG_DELETE_LICK;
             tag.data = maopao;
@@ -292,7 +294,7 @@ public class MaopaoUtil
             
             if (like)
             {
-                url = "http://api.evcharge.example:8080/AppServer/mpApp_addlikes";
+                url = MyUrl.ADD_MAOPAO_LIKES;
                 tag.tag = MaopaoUtil.VOLLEY_TAG_ADD_LIKE;
                 params.put("mHead", user.getmHead());
                 params.put("mNickName", user.getUserName());
@@ -353,7 +355,7 @@ public class MaopaoUtil
                             VolleyClient
                                     .getInstance()
                                     .postRequest(
-                                            "http://api.evcharge.example:8080/AppServer/mpApp_delMaopaoComment",
+                                            MyUrl.DELETE_MAOPAO_COMMENT,
                                             params, tag,
                                             mHelper);
                             mHelper.showProgress(false);
@@ -401,7 +403,7 @@ public class MaopaoUtil
                             VolleyClient
                                     .getInstance()
                                     .postRequest(
-                                            "http://api.evcharge.example:8080/AppServer/mpApp_delMaopao",
+                                            MyUrl.DELETE_MAOPAO,
                                             params, tag, mHelper);
                             mHelper.showProgress(false);
                             
@@ -496,7 +498,7 @@ public class MaopaoUtil
             VolleyClient
                     .getInstance()
                     .postRequest(
-                            "http://api.evcharge.example:8080/AppServer/mpApp_addMaopaoComment",
+                            MyUrl.ADD_MAOPAO_COMMENT,
                             params, tag, mHelper);
             mHelper.showProgress(false);
         }

@@ -1,5 +1,7 @@
 package com.dorvelin.user;
 
+import com.dorvelin.http.MyUrl;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -99,13 +101,13 @@ public class CollectAndShareCsArea {
                 ChgStationEntity station = (ChgStationEntity) cb.getTag();
 
                 // get uri
-                String strUrl = "http://www.chgserver.example:8080/AppServer/csApp_addCollectitem";
+                String strUrl = MyUrl.ADD_STATION_COLLECTION;
                 VolleyTag tag = new VolleyTag();
                 tag.data = station;
                 tag.extra = cb;
                 tag.tag = VOLLEY_TAG_ADD_COLLECTION;
                 if (!cb.isChecked()) {
-                    strUrl = "http://www.chgserver.example:8080/AppServer/csApp_delCollectitem";
+                    strUrl = MyUrl.DEL_STATION_COLLECTION;
                     tag.tag = VOLLEY_TAG_DEL_COLLECTION;
                 }
 

@@ -51,8 +51,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder>{
 	}
 
 	/**
-	 * Replaces the whole list and closes the cursor, so the cursor cannot be reused after this
-	 * call.
+	 * Replaces the whole list; the cursor stays open, it belongs to the loader.
 	 */
 	public void notifyDataChange(Cursor cursor,boolean allPhotoMode){
 		if (mDatas == null) {
@@ -66,17 +65,14 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder>{
 
 		// Columns 1, 3 and 4 are read as path, width and height, so the query projection must put
 		// them in that order.
-		cursor.moveToFirst();
-		// A do-while reads the first row before testing, so the cursor must hold at least one row.
-		do {
+		cursor.moveToPosition(-1);
+		while (cursor.moveToNext()) {
 			String path = cursor.getString(1);
 			int width =cursor.getInt(3);
 			int height = cursor.getInt(4);
 
 			mDatas.add(PhotoInfo.newLocalInstance(path, width, height));
-		} while (cursor.moveToNext());
-		
-		cursor.close();
+		}
 		
 		notifyDataSetChanged();
 	}

@@ -1,5 +1,7 @@
 package com.tool.update;
 
+import com.dorvelin.http.MyUrl;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -19,7 +21,7 @@ import com.tool.volleyclient.VolleyTag;
 
 public class UpdateManager implements VolleyDataListener<UpdateInfo>{
 
-	private static final String UPDATE_INFO_URL = "http://www.update-host.example:8080/AppServer/AppDownload/ChgStation1.xml";
+	private static final String UPDATE_INFO_URL = MyUrl.HTTP_HEAD + "AppDownload/ChgStation1.xml";
 	
 	private Context mContext;
 	private UpdateInfo.UpdateInfoXmlHelper mHelper;

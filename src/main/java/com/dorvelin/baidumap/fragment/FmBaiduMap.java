@@ -92,6 +92,14 @@ public class FmBaiduMap extends FmAbsInit implements MapGather.BaiduLocListener,
         }
     }
 
+    /**
+     * 展示传入的充电站(extra_station)
+     */
+    public void showStation(Bundle data) {
+        initArgumentDatas(data);
+        initStationList();
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.fm_map;

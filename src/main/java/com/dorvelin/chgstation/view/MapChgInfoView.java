@@ -1,5 +1,7 @@
 package com.dorvelin.chgstation.view;
 
+import com.dorvelin.http.MyUrl;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -135,7 +137,7 @@ public class MapChgInfoView extends FrameLayout implements View.OnClickListener{
             querys.put("phoneNum", user.getUserId());
         }
         mRequest = VolleyClient.getInstance(MyApp.getContext()).
-                getRequest("http://www.chgserver.example:8080/AppServer/csApp_getStationInfo", querys, mHelper);
+                getRequest(MyUrl.GET_STATION_INFO, querys, mHelper);
     }
 
     @Override

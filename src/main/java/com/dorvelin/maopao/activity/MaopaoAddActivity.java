@@ -1,5 +1,7 @@
 package com.dorvelin.maopao.activity;
 
+import com.dorvelin.http.MyUrl;
+
 import android.animation.Animator;
 import android.content.Intent;
 import android.os.Build;
@@ -160,7 +162,7 @@ public class MaopaoAddActivity extends BaseActivity {
             }
         }
         VolleyClient.getInstance().postFormRequest(
-                "http://api.example:8080/AppServer/mpApp_addMaopao", params, mHelper);
+                MyUrl.ADD_MAOPAO, params, mHelper);
     }
 
     @Override

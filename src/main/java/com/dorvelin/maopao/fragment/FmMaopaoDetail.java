@@ -1,5 +1,7 @@
 package com.dorvelin.maopao.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Html.ImageGetter;
@@ -240,7 +242,7 @@ public class FmMaopaoDetail extends
 		// Comments are requested only by the post id, so mMaopao must already be set by
 		// initArgumentDatas.
 		params.put("mId", String.valueOf(mMaopao.getmId()));
-		return "http://www.chgserver.example:8080/AppServer/mpApp_getAllMaopaoComments"
+		return MyUrl.GET_MAOPAO_DETAIL
 				+ VolleyClient.paramToGet(params);
 	}
 

@@ -1,5 +1,7 @@
 package com.dorvelin.maopao.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -161,6 +163,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
                 public void convert(ViewHolder holder, Maopao.MaopaoEntity data) {
                     // 设置当前的冒泡
                     holder.getConvertView().setTag(R.id.tag_comment_or_maopao, data);
+                    holder.setTag(R.id.tvContent, R.id.tag_comment_or_maopao, data);
                     // 设置冒泡点击事件,点击后打开冒泡详情
                     holder.getConvertView().setOnClickListener(clickMaopaoContentListener);
                     // 设置冒泡作者的信息
@@ -195,6 +198,13 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
                 requestData(getUrl(), true);
             }
         });
+        list.setLoadMoreListener(new CommonListView.CommonListLoadMoreListener() {
+            @Override
+            public void loadMore(int currentCount, int lastVisibleItem) {
+                setLoadMore(true);
+                requestData(getUrl(), true);
+            }
+        }, 10);
         list.setOnScrollListener(new CommonListView.ScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -229,7 +239,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
             params.put("mOwnerId", userEntity.getUserId());
         }
         params.put("ftype", String.valueOf(mMaopaoType));
-        return "http://app-server.example:8080/AppServer/mpApp_getAllMaopaos" + VolleyClient.paramToGet(params);
+        return MyUrl.GET_MAOPAO_LIST + VolleyClient.paramToGet(params);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.dorvelin.pay.activity;
 
+import com.dorvelin.http.MyUrl;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -59,7 +61,7 @@ public class PaySelectActivity extends AbsPaySelectActivity {
 	 */
 	@Override
 	protected void payByBalance() {
-		String url = "http://www.chargeapp.example:8080/AppServer/csApp_paid";
+		String url = MyUrl.PAY_BILL;
 		Map<String, String> querys = new HashMap<>();
 		querys.put("phoneNum", MyApp.getUser_2().getUserId());
 		querys.put("money", String.valueOf(mChargeEntity.getMoney()));
@@ -118,7 +120,7 @@ public class PaySelectActivity extends AbsPaySelectActivity {
 	 * 获取微信支付Url
 	 */
 	@Override
-	protected String getWxPayUrl() { return "http://www.chargeapp.example:8080/AppServer/notify.do"; }
+	protected String getWxPayUrl() { return MyUrl.WX_PAY; }
 
 	/****
 	 * 获取微信支付数据

@@ -1,5 +1,7 @@
 package com.dorvelin.pay.activity;
 
+import com.dorvelin.http.MyUrl;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -41,7 +43,7 @@ public class RechargePaySelActivity extends AbsPaySelectActivity {
 	 * 获取微信支付Url
 	 */
 	@Override
-	protected String getWxPayUrl() { return "http://www.chargeapp.example:8080/AppServer/notifyRecharge.do"; }
+	protected String getWxPayUrl() { return MyUrl.WX_RECHARGE; }
 
 	/****
 	 * 获取微信支付数据

@@ -1,5 +1,7 @@
 package com.dorvelin.station.activity;
 
+import com.dorvelin.http.MyUrl;
+
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.Intent;
@@ -139,7 +141,7 @@ public class StationCommentAddActivity extends BaseActivity implements VolleyDat
         // 15-second timeout, and the final argument is passed as 1; all params are strings as the
         // request requires.
         VolleyClient.getInstance().postRequest(
-                "http://www.chargeapp.example:8080/AppServer/csApp_setUpComment",params,tag,mHelper,15000,1);
+                MyUrl.SEND_STATION_COMMENT,params,tag,mHelper,15000,1);
         showProgressDialog(false);
     }
     @Override

@@ -1,5 +1,7 @@
 package com.dorvelin.station.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -130,7 +132,7 @@ public class FmChgGun extends BaseFragment implements
                         querys.put("gunId",
                                 String.valueOf(chargeEntity.getGunId()));
                         VolleyClient.getInstance(MyApp.getContext()).getRequest(
-                                "http://www.chgstation.example:8080/AppServer/csApp_payBilling", querys,
+                                MyUrl.STOP_CHARGE, querys,
                                 mHelper, false, MAX_TIME_OUT);
                         showProgressDialog(false);
                     }
@@ -155,7 +157,7 @@ public class FmChgGun extends BaseFragment implements
             Map<String, String> querys = new HashMap<String, String>();
             querys.put("poleId", String.valueOf(poleId));
             querys.put("gunId", String.valueOf(gunId));
-            strUrl = "http://www.chgstation.example:8080/AppServer/csApp_getChargePole"
+            strUrl = MyUrl.GET_CHARGE_GUN
                     + VolleyClient.paramToGet(querys);
 
             setAppbarTitle(chargeEntity.getStationName());
@@ -220,8 +222,6 @@ public class FmChgGun extends BaseFragment implements
                     case 0:
                         mPeriod = NORMAL_PERIOD;
                         gunState = new GunState(data.getStatus());
-                        tvStatus.setTextColor(gunState.color);
-                        tvStatus.setText(gunState.reason);
 
                         Double soc = data.getSoc();
                         if (soc == null) {
@@ -250,7 +250,10 @@ public class FmChgGun extends BaseFragment implements
                                 CalcUtil.TWO_Decimal_FORMAT.format(data
                                         .getRate())));
                         break;
-
+                    default:
+                        setGundataNone();
+                        gunState = new GunState(data.getStatus());
+                        break;
                 }
                 mPeriod = FAST_PERIOD;
 
@@ -263,6 +266,10 @@ public class FmChgGun extends BaseFragment implements
                 setGundataNone();
                 gunState = new GunState(Color.RED, "解析服务器数据错误", "");
                 break;
+        }
+        if (gunState != null) {
+            tvStatus.setTextColor(gunState.color);
+            tvStatus.setText(gunState.reason);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.dorvelin.station.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -111,7 +113,7 @@ public class FmStationCollect extends
 	protected String getUrl() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phoneNum", MyApp.getUser_2().getUserId());
-		return "http://www.chgstation.example:8080/AppServer/csApp_queryCollectItem"
+		return MyUrl.GET_STATION_COLLECTIONS
 				+ VolleyClient.paramToGet(params);
 	}
 

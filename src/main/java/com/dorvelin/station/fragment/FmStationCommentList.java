@@ -1,5 +1,7 @@
 package com.dorvelin.station.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -206,7 +208,7 @@ public class FmStationCommentList extends FmAbsCacheList<CommentEntity, CommentL
 	protected String getUrl() {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("stationId", String.valueOf(stationId));
-		return "http://www.evcharge.example:8080/AppServer/csApp_getStationComment" + VolleyClient.paramToGet(param);
+		return MyUrl.GET_STATION_COMMENT + VolleyClient.paramToGet(param);
 	}
 
 	@Override
@@ -278,6 +280,7 @@ public class FmStationCommentList extends FmAbsCacheList<CommentEntity, CommentL
 
 		@Override
 		protected void disposeError(VolleyError error) {
+			dismissProgressDialog();
 			T.showShort(getActivity(), "网络异常");
 		}
 
@@ -339,7 +342,7 @@ public class FmStationCommentList extends FmAbsCacheList<CommentEntity, CommentL
 			params.put("reply_Time", reply.getmPublishTime());
 
 			VolleyTag tag = new VolleyTag("", reply);
-			VolleyClient.getInstance().postRequest("http://www.evcharge.example:8080/AppServer/csApp_setUpReply", params, tag, mHelper);
+			VolleyClient.getInstance().postRequest(MyUrl.SEND_STATION_REPLY, params, tag, mHelper);
 			mHelper.showProgress(false);
 		}
 	}

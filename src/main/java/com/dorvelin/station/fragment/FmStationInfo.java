@@ -1,5 +1,7 @@
 package com.dorvelin.station.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -170,7 +172,7 @@ public class FmStationInfo extends FmAbsCacheList<ChgGunEntity, StationInfoEntit
 		if (user != null)
 			querys.put("phoneNum", user.getUserId());
 
-		return "http://www.evcharge.example:8080/AppServer/csApp_getDetailStation" + VolleyClient.paramToGet(querys);
+		return MyUrl.GET_DETAIL_STATION + VolleyClient.paramToGet(querys);
 	}
 
 	@Override

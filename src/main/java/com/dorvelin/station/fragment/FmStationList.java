@@ -1,5 +1,7 @@
 package com.dorvelin.station.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.content.res.Resources;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -199,7 +201,7 @@ public class FmStationList extends FmAbsInit {
 				
 				@Override
 				public void refresh() {
-					requestData("http://www.station-server.example:8080/AppServer/csApp_initStations");
+					requestData(MyUrl.INIT_STATIONS);
 				}
 			};
 		}
@@ -218,7 +220,7 @@ public class FmStationList extends FmAbsInit {
 			maps.put("phoneNum", user.getUserId());
 		}
 		VolleyClient.getInstance(MyApp.getContext())
-			.getRequest("http://www.station-server.example:8080/AppServer/csApp_getStationInfo", maps, mHelper);
+			.getRequest(MyUrl.GET_STATION_INFO, maps, mHelper);
 	}
 	
 	/** 本页面不添加menu */

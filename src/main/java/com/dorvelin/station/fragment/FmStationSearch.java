@@ -1,5 +1,7 @@
 package com.dorvelin.station.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
@@ -75,7 +77,7 @@ public class FmStationSearch extends FmAbsCacheList<ChgStationEntity, ChgStation
 			params.put("phoneNum", user.getUserId());
 		}
 		params.put("csName", mQuery);
-		return "http://www.station-server.example:8080/AppServer/csApp_queryLikeStation" + VolleyClient.paramToGet(params);
+		return MyUrl.QUERAY_STATION + VolleyClient.paramToGet(params);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.dorvelin.user.activity;
 
+import com.dorvelin.http.MyUrl;
+
 import android.animation.Animator;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -258,7 +260,7 @@ public class AddressEditActivity extends BaseActivity implements
     }
 
     public void upAddress() {
-        String strUrl = "http://www.chgserver.example:8080/AppServer/bill_addBilladdr";
+        String strUrl = MyUrl.ADD_ADDR;
         Map<String, String> query = new HashMap<String, String>();
         query.put("phoneNum", MyApp.getUser_2().getUserId());
         query.put("contactsNum", editEntity.getContactNum());
@@ -273,7 +275,7 @@ public class AddressEditActivity extends BaseActivity implements
     }
 
     public void deleAddress() {
-        String strUrl = "http://www.chgserver.example:8080/AppServer/bill_delBilladdr";
+        String strUrl = MyUrl.DELECT_ADDR;
         Map<String, String> query = new HashMap<String, String>();
         query.put("phoneNum", MyApp.getUser_2().getUserId());
         query.put("addrId", String.valueOf(contactEntity.getAddrId()));
@@ -285,7 +287,7 @@ public class AddressEditActivity extends BaseActivity implements
     }
 
     public void changeAddress() {
-        String strUrl = "http://www.chgserver.example:8080/AppServer/bill_updateBilladdr";
+        String strUrl = MyUrl.UPDATA_ADDR;
         Map<String, String> query = new HashMap<String, String>();
         query.put("phoneNum", MyApp.getUser_2().getUserId());
         query.put("addrId", String.valueOf(contactEntity.getAddrId()));
@@ -305,8 +307,8 @@ public class AddressEditActivity extends BaseActivity implements
         dismissProgressDialog();
 
         Bundle bundle = new Bundle();
-        if (tag.tag.equals("http://www.chgserver.example:8080/AppServer/bill_addBilladdr")
-                || tag.tag.equals("http://www.chgserver.example:8080/AppServer/bill_updateBilladdr")) {
+        if (tag.tag.equals(MyUrl.ADD_ADDR)
+                || tag.tag.equals(MyUrl.UPDATA_ADDR)) {
             bundle.putSerializable(AddressManageActivity.ADDRESS, editEntity);
         } else {
             // 删除联系人

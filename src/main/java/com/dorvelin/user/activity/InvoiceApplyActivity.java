@@ -1,5 +1,7 @@
 package com.dorvelin.user.activity;
 
+import com.dorvelin.http.MyUrl;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -151,7 +153,7 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
             String time[] = timerange.split("~");
             querys.put("beginTime", time[0]);
             querys.put("endTime", time.length > 1 ? time[1] : "");
-            VolleyClient.getInstance().getRequest("http://invoice-server.example:8080/AppServer/bill_addInvoice", querys, resultEntityHelper);
+            VolleyClient.getInstance().getRequest(MyUrl.UPDATA_INVOCE, querys, resultEntityHelper);
             showProgressDialog(false);
         }
     }

@@ -1,5 +1,7 @@
 package com.dorvelin.user.activity;
 
+import com.dorvelin.http.MyUrl;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -199,7 +201,7 @@ public class InvoiceSearchActivity extends BaseActivity implements View.OnClickL
         querys.put("endTime",endtime.getText().toString());
         querys.put("phoneNum", MyApp.getUser_2().getUserId());
                 VolleyClient.getInstance().getRequest(
-                "http://api.evcharge.example:8080/AppServer/bill_querySum", querys,
+                MyUrl.QUERY_INVOLICE, querys,
                 invoiceHelper);
         showProgressDialog(false);
     }
@@ -297,7 +299,7 @@ public class InvoiceSearchActivity extends BaseActivity implements View.OnClickL
             querys.put("beginTime",starttime.getText().toString());
             querys.put("endTime",endtime.getText().toString());
             VolleyClient.getInstance().getRequest(
-                    "http://api.evcharge.example:8080/AppServer/bill_addInvoice", querys,
+                    MyUrl.UPDATA_INVOCE, querys,
                     resultEntityHelper);
             showProgressDialog(false);
 

@@ -22,7 +22,7 @@ public class OwerMaopaoActivity extends SingleFmActivity {
     protected void initViews() {
         userEntity = (UserEntity) getIntent().getExtras().getSerializable("extra_maopao_zhe");
         if (userEntity != null) {
-            setAppbarTitle(userEntity.getmNickName() + "冒泡");
+            setAppbarTitle(userEntity.getUserName() + "冒泡");
             super.initViews();
         }
     }

@@ -1,5 +1,7 @@
 package com.dorvelin.user.activity;
 
+import com.dorvelin.http.MyUrl;
+
 import android.animation.Animator;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -310,7 +312,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 				params.add(new VolleyMulParam.MulStringParam("mmotto", motto));
 			}
 			VolleyClient.getInstance().postFormRequest(
-					"http://chargeapp.example:8080/AppServer/userManageAction_ModifyAppUser", params, mHelper, 15000, 1);
+					MyUrl.USER_EDIT, params, mHelper, 15000, 1);
 			showProgressDialog(false);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.dorvelin.user.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
@@ -189,7 +191,7 @@ public abstract class FmAbsUserAuth extends BaseFragment {
 		int res=LoginUtil.AuthCheck(strUser);
 		if(res==0){
 			if(NetUtil.isConnected(getActivity())){
-				VolleyClient.getInstance(MyApp.getContext()).getRequest("http://www.appserver.example:8080/AppServer/userManageAction_validate", getAuthParams(strUser), mAuthHelper, false, AUTH_TIME_OUT);
+				VolleyClient.getInstance(MyApp.getContext()).getRequest(MyUrl.USER_AUTH, getAuthParams(strUser), mAuthHelper, false, AUTH_TIME_OUT);
 			
 				start_auth_timer();
 			}else{

@@ -1,5 +1,7 @@
 package com.dorvelin.user.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.Intent;
@@ -132,7 +134,7 @@ public class FmAddManage extends
 	protected String getUrl() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phoneNum", MyApp.getUser_2().getUserId());
-		return "http://www.app-server.example:8080/AppServer/bill_queryBilladdr" + VolleyClient.paramToGet(params);
+		return MyUrl.QUERY_ADDR + VolleyClient.paramToGet(params);
 	}
 
 	@Override

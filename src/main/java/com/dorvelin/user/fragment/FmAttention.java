@@ -1,5 +1,7 @@
 package com.dorvelin.user.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -82,9 +84,9 @@ public class FmAttention extends
 		params.put("phoneNum", userEntity.getUserId());
 		String url;
 		if (attentionType == 0) {
-			url = "http://www.app-server.example:8080/AppServer/userManageAction_queryFans";
+			url = MyUrl.QUERY_FANS;
 		} else {
-			url = "http://www.app-server.example:8080/AppServer/userManageAction_queryFollow";
+			url = MyUrl.QUERY_FOLLOW;
 		}
 		return url + VolleyClient.paramToGet(params);
 	}

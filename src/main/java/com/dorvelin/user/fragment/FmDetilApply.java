@@ -1,5 +1,7 @@
 package com.dorvelin.user.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.content.res.Resources;
 import android.os.Bundle;
 
@@ -72,7 +74,7 @@ public class FmDetilApply extends
 		querys.put("beginTime", starttime);
 		querys.put("endTime", endtime);
 		querys.put("phoneNum", MyApp.getUser_2().getUserId());
-		return "http://www.app-server.example:8080/AppServer/bill_queryDepositSlip"+VolleyClient.paramToGet(querys);
+		return MyUrl.QUERY_DETILINVOLICE+VolleyClient.paramToGet(querys);
 	}
 	
 	@Override

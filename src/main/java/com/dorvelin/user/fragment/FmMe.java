@@ -149,7 +149,7 @@ public class FmMe extends BaseFragment {
 			break;
 		case R.id.iv_head:
 			if(LoginUtil.isLogin(getActivity())) {
-				ivHead.setOnClickListener(new OnClickPhotoPagerListener(getActivity(), mUser.getmHead()));
+				new OnClickPhotoPagerListener(getActivity(), mUser.getmHead()).onClick(v);
 			}
 			break;
 		case R.id.funs_text: {

@@ -1,5 +1,7 @@
 package com.dorvelin.user.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.view.View;
 
 import com.dorvelin.entity.ResultEntity;
@@ -26,7 +28,7 @@ public class FmPasswordReset extends FmAbsUserAuth implements VolleyDataListener
 
 	@Override
 	protected String getUrl() {
-		return "http://www.chargeapp.example:8080/AppServer/userManageAction_resetPassword";
+		return MyUrl.PASSWORD_RESET;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.dorvelin.user.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -65,7 +67,7 @@ public class FmUserLogin extends FmAbsUserAuth implements VolleyDataListener<Use
 
     @Override
     protected String getUrl() {
-        return "http://server.example:8080/AppServer/userManageAction_phonelogin";
+        return MyUrl.USER_LOGIN;
     }
 
     @Override

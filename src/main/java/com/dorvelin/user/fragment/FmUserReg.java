@@ -1,5 +1,7 @@
 package com.dorvelin.user.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.content.res.Resources;
 import android.view.View;
 
@@ -41,7 +43,7 @@ public class FmUserReg extends FmAbsUserAuth implements VolleyDataListener<Resul
 
     @Override
     protected String getUrl() {
-        return "http://server.example:8080/AppServer/userManageAction_addMobilePhone";
+        return MyUrl.USER_REG;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.dorvelin.chgstation.ui.activity;
 
+import com.dorvelin.http.MyUrl;
+
 import android.support.v4.app.Fragment;
 
 import com.dorvelin.chgstation.ui.fragment.FmChgRecord;
@@ -19,7 +21,7 @@ public class ChgRecordActivity extends AbsRecordActivity {
     @Override
     protected Fragment getFmItem(int pos) {
         // Each page loads from the same address; pos tells the fragment which record type to show.
-        return FmChgRecord.newInstance("http://www.app-server.example:8080/AppServer/csApp_getChargeRecord", pos);
+        return FmChgRecord.newInstance(MyUrl.GET_CHG_RECORD, pos);
     }
 
     @Override

@@ -65,8 +65,6 @@ public class GuideActivity extends AppCompatActivity {
                     view.findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // finish() also starts MainActivity, so this tap starts it twice.
-                            startActivity(new Intent(GuideActivity.this, MainActivity.class));
                             finish();
                         }
                     });

@@ -1,5 +1,7 @@
 package com.dorvelin.chgstation.ui.activity;
 
+import com.dorvelin.http.MyUrl;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import com.dorvelin.station.activity.ChgGunActivity;
 import com.dorvelin.user.activity.UserLoginActivity;
 import com.dorvelin.user.fragment.FmMe;
 import com.tool.ui.BaseActivity;
+import com.tool.ui.BaseFragment;
 import com.tool.ui.DoubleClickExitHelper;
 import com.tool.update.UpdateManager;
 import com.tool.util.FragmentTabManager;
@@ -167,8 +170,12 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
 
     @Override
     public void onBackPressed() {
-        // Back only leaves when the exit helper reports a confirmed exit, for example a second
-        // press.
+        // The current tab handles Back first; otherwise Back only leaves when the exit helper
+        // reports a confirmed exit, for example a second press.
+        if (mTabManager.getCurrentFragment() instanceof BaseFragment
+                && ((BaseFragment) mTabManager.getCurrentFragment()).onBackPressed()) {
+            return;
+        }
         if (mExitHelper.exit()) {
             super.onBackPressed();
         }
@@ -189,7 +196,7 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
             querys.put("phoneNum", user.getUserId() + "");
             querys.put("virtualCardId", user.getVirtualCardId()+ "");
             VolleyClient.getInstance(MyApp.getContext()).
-                    getRequest("http://www.chgapp.example:8080/AppServer/csApp_getNoPayBill", querys, mHelper);
+                    getRequest(MyUrl.GET_NO_PAY, querys, mHelper);
             showProgressDialog();
         }
     }
@@ -313,7 +320,8 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
                 EventBus.getDefault().post(new FmMe.EventBusLoginData());
             }
             else if (action.equals(ACTION_SHOW_STATION)) {
-
+                mTabManager.changeTab(TAB_NEAR);
+                ((FmBaiduMap) mTabManager.getCurrentFragment()).showStation(intent.getExtras());
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.dorvelin.chgstation.ui.activity;
 
+import com.dorvelin.http.MyUrl;
+
 import android.support.v4.app.Fragment;
 
 import com.dorvelin.chgstation.ui.fragment.FmMoneyRecord;
@@ -21,7 +23,7 @@ public class MoneyRecordActivity extends AbsRecordActivity {
     @Override
     protected Fragment getFmItem(int pos) {
         // The pos value is the page index, counting from the first of RECORD_TYPES.
-        return FmMoneyRecord.newInstance("http://www.chgapp.example:8080/AppServer/csApp_getMoneyRecord", pos);
+        return FmMoneyRecord.newInstance(MyUrl.GET_MONEY_RECORD, pos);
     }
 
     @Override

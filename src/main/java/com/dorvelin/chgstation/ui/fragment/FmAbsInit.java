@@ -1,5 +1,7 @@
 package com.dorvelin.chgstation.ui.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import com.dorvelin.app.MyApp;
 import com.dorvelin.entity.ChgStationEntity;
 import com.dorvelin.entity.ChgStationMapEntity;
@@ -66,7 +68,7 @@ public abstract class FmAbsInit extends BaseCacheFragment implements
 		if (cache == null) {
 			// Cache miss falls back to the network; mDataFrom is then set to 3 in
 			// requestDataFromNetwork.
-			requestData("http://www.chgstation.example:8080/AppServer/csApp_initStations");
+			requestData(MyUrl.INIT_STATIONS);
 		} else if (cache instanceof ChgStationMapEntity) {
 			mDataFrom = 2;
 			onDataChanged((ChgStationMapEntity) cache, null);
@@ -99,7 +101,7 @@ public abstract class FmAbsInit extends BaseCacheFragment implements
 	}
 
 	protected void initStationList() {
-		requestData("http://www.chgstation.example:8080/AppServer/csApp_initStations");
+		requestData(MyUrl.INIT_STATIONS);
 	}
 	
 	/**

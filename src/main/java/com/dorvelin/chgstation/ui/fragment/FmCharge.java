@@ -1,5 +1,7 @@
 package com.dorvelin.chgstation.ui.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -103,12 +105,13 @@ public class FmCharge extends BaseFragment implements VolleyDataListener<ChgPayE
     }
 
     private void startChargeOpear(String poleId, String gunId) {
+        mUser = MyApp.getUser_2();
         Map<String, String> querys = new HashMap<>();
         querys.put("qrcode", poleId);
         querys.put("gunId", gunId);
         querys.put("phoneNum", mUser.getUserId());
         VolleyClient.getInstance(MyApp.getContext())
-                .getRequest("http://www.evcharge.example:8080/AppServer/csApp_opearChargepole", querys, mHelper, false, MAX_TIME_OUT);
+                .getRequest(MyUrl.START_CHARGEPOLE, querys, mHelper, false, MAX_TIME_OUT);
         showProgressDialog(false);
     }
 

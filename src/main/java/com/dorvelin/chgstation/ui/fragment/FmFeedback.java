@@ -1,5 +1,7 @@
 package com.dorvelin.chgstation.ui.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.animation.Animator;
 import android.support.design.widget.TextInputLayout;
 import android.text.Editable;
@@ -90,7 +92,7 @@ public class FmFeedback extends BaseFragment implements VolleyDataListener<Resul
         Map<String, String> params = new HashMap<>();
         params.put("phoneNum", MyApp.getUser_2().getUserId());
         params.put("mContent", edtContent.getEditText().getText().toString());
-        VolleyClient.getInstance().postRequest("http://www.evcharge.example:8080/AppServer/csApp_addFeedback", params, new ResultEntity.ResultEntityHelper(this));
+        VolleyClient.getInstance().postRequest(MyUrl.FEED_BACK, params, new ResultEntity.ResultEntityHelper(this));
         showProgressDialog(false);
     }
 

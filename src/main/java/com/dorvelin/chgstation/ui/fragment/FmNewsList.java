@@ -1,5 +1,7 @@
 package com.dorvelin.chgstation.ui.fragment;
 
+import com.dorvelin.http.MyUrl;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -183,7 +185,7 @@ public class FmNewsList extends FmAbsCacheList<NewsEntity, NewsListEntity> {
 
     @Override
     protected String getUrl() {
-        return "http://www.evcharge.example:8080/AppServer/csApp_getNews";
+        return MyUrl.GET_NEWS_LIST;
     }
 
     @Override

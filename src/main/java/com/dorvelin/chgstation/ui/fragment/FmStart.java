@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.dorvelin.app.AppConfig;
 import com.dorvelin.chgstation.R;
+import com.dorvelin.chgstation.ui.activity.GuideActivity;
 import com.dorvelin.chgstation.ui.activity.MainActivity;
 import com.dorvelin.entity.ChgStationMapEntity;
 import com.tool.volleyclient.VolleyTag;
@@ -60,7 +61,7 @@ public class FmStart extends FmAbsInit {
             AppConfig config = AppConfig.getInstance();
             config.setCheckUpdate(true);
             if (config.isFirstStart()) {
-                openActivity(MainActivity.class);
+                openActivity(GuideActivity.class);
             } else {
                 openActivity(MainActivity.class);
             }
