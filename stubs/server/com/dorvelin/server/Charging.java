@@ -132,7 +132,7 @@ final class Charging {
         if (u == null) return fail("用户不存在!");
         if (!q.s("paidType").equals("0")) return fail("不支持的支付方式!");
         Order o = d.openOrder(u.phone);
-        if (o == null || o.flag != 1) return fail("没有需要支付的账单!");
+        if (o == null || o.flag != 2) return fail("没有需要支付的账单!");
         if (Math.abs(q.d("money") - o.money) > 0.005) return fail("支付金额与账单不符!");
         if (u.balance < o.money) return fail("余额不足,支付失败!");
         d.payOrder(o, System.currentTimeMillis());

@@ -55,7 +55,7 @@ final class Data {
         boolean dc;
     }
 
-    /** A charging order: flag 0 charging, 1 stopped and waiting for payment, 3 paid. */
+    /** A charging order: flag 0 charging, 1 paid, 2 stopped and waiting for payment (the app's ChgPayEntity). */
     static final class Order {
         String tradeNo, phone;
         Gun gun;
@@ -134,7 +134,7 @@ final class Data {
 
     /** The user's charging or unpaid order, or null. */
     Order openOrder(String phone) {
-        for (Order o : orders) if (o.phone.equals(phone) && o.flag < 3) return o;
+        for (Order o : orders) if (o.phone.equals(phone) && o.flag != 1) return o;
         return null;
     }
 
@@ -157,7 +157,7 @@ final class Data {
     void stopOrder(Order o, long now) {
         o.update(now);
         o.end = now;
-        o.flag = 1;
+        o.flag = 2;
         o.gun.status = 1;
     }
 
@@ -165,7 +165,7 @@ final class Data {
     void payOrder(Order o, long now) {
         User u = users.get(o.phone);
         u.balance = r2(u.balance - o.money);
-        o.flag = 3;
+        o.flag = 1;
         money(u, -o.money, now);
         slips.add(obj("phone", u.phone, "time", now, "amount", o.money, "payType", "余额支付", "invoiced", false));
     }

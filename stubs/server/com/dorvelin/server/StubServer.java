@@ -60,6 +60,7 @@ public final class StubServer {
     private final Data data = new Data();
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
     private volatile int versionCode = 1;
+    private final Map<String, Integer> hits = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -105,6 +106,11 @@ public final class StubServer {
         return data.codes.get(phone);
     }
 
+    /** How many requests the path under the head has had. */
+    public int hits(String path) {
+        return hits.getOrDefault(path, 0);
+    }
+
     /** The versionCode the update XML offers. */
     public void setVersionCode(int code) {
         versionCode = code;
@@ -118,6 +124,7 @@ public final class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(ROOT.length());
+            hits.merge(path, 1, Integer::sum);
             if (path.startsWith("upload/") && data.files.containsKey(path.substring(7))) {
                 send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", data.files.get(path.substring(7)));
             } else if (path.equals("AppDownload/ChgStation1.xml")) {

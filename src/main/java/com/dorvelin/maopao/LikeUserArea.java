@@ -43,7 +43,7 @@ public class LikeUserArea {
 			tvLikes.setVisibility(View.VISIBLE);
 			StringBuilder sb = new StringBuilder();
 			for (OwnerEntity owner : likes) {
-				sb.append(owner.getmName()).append(DIVIDE);
+				sb.append(owner.getUsrName()).append(DIVIDE);
 			}
 			sb.deleteCharAt(sb.length() - 1); // 删除末尾的逗号
 
@@ -51,7 +51,7 @@ public class LikeUserArea {
 			int start = 0;
 			int end = 0;
 			for (OwnerEntity owner : likes) {
-				end = start + owner.getmName().length() + DIVIDE.length();
+				end = start + owner.getUsrName().length() + DIVIDE.length();
 				if (end > dest.length()) {
 					end = dest.length();
 				}

@@ -183,6 +183,7 @@ public class PhotoListActivity extends BaseActivity {
 			mIndex = mAllPhotos.size() - 1;
 		}
 		mViewPager.setCurrentItem(mIndex);
+		if (mIndex >= 0) cbCheck.setChecked(isPick(mAllPhotos.get(mIndex)));
 	}
 
 	/**

@@ -8,10 +8,14 @@ import android.os.Looper;
 
 import com.dorvelin.app.AppConfig;
 import com.dorvelin.app.MyApp;
+import com.dorvelin.baidumap.MapGather;
 import com.dorvelin.entity.UserEntity;
 import com.dorvelin.server.StubServer;
 import com.tool.volleyclient.VolleyClient;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -56,6 +60,10 @@ public abstract class AppHarness {
         config.setAccessible(true);
         setStatic(AppConfig.class, "sUtil", config.newInstance(RuntimeEnvironment.getApplication()));
         setStatic(VolleyClient.class, "sInstance", null);
+        setStatic(MapGather.class, "mapGather", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        // ButterKnife's click guard waits for a main-looper post that a test's end can drop.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
