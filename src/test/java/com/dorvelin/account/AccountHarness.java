@@ -7,24 +7,48 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvelin.chgstation.R;
 import com.dorvelin.chgstation.ui.activity.MainActivity;
 import com.dorvelin.testing.AppHarness;
+import com.tool.commonlist.CommonListView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /** Taps, typing and screens the account tests share. */
 abstract class AccountHarness extends AppHarness {
 
+    private static ActivityController<MainActivity> main;
+
     static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return main.get();
+    }
+
+    /** The main screen comes to the front again, as when the screen above it closes. */
+    static void backToMain() {
+        main.pause().stop().restart().start().resume();
+        idle(100);
+    }
+
+    /** The user as the server holds it, read without the app. */
+    static JSONObject serverUser(String phone) throws Exception {
+        String url = server.baseUrl() + "userManageAction_getUserInfo?phoneNum=" + phone;
+        try (InputStream in = new URL(url).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("rows").getJSONObject(0);
+        }
     }
 
     static <T extends Activity> T open(Class<T> c) {
@@ -53,15 +77,31 @@ abstract class AccountHarness extends AppHarness {
         idle(1100);
     }
 
-    /** The screen the app asked for last, checked to be of the class. */
+    /** The next screen the app asks for (after the server's answer, if it waits for one), of the class. */
     static Intent started(Class<?> c) {
-        Intent next = nextStarted();
-        assertEquals(c.getName(), next == null ? null : next.getComponent().getClassName());
-        return next;
+        Intent[] next = new Intent[1];
+        waitFor(c.getSimpleName(), () -> (next[0] = nextStarted()) != null);
+        assertEquals(c.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
     static void type(Activity a, int id, String text) {
         ((TextInputLayout) a.findViewById(id)).getEditText().setText(text);
+    }
+
+    /** The row of a list screen's CommonListView at the position, scrolled into view. */
+    static View row(Activity a, int pos) {
+        CommonListView<?> list = a.findViewById(R.id.lvCommon);
+        waitFor("the list", () -> list.getListData().size() > pos);
+        ListView lv = list.getmLv();
+        int at = pos + lv.getHeaderViewsCount();
+        lv.setSelection(at);
+        idle(100);
+        return lv.getChildAt(at - lv.getFirstVisiblePosition());
+    }
+
+    static String title(Activity a) {
+        return ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
     static String text(Activity a, int id) {

@@ -27,9 +27,9 @@ public class LoginTest extends AccountHarness {
     /** Asks for a code with the code button and types what the SMS gateway sent. */
     private static void code(Activity a, String phone) {
         type(a, R.id.edtUser, phone);
-        int asked = server.hits("userManageAction_validate");
+        String old = server.lastCode(phone);
         tap(a, R.id.btnAuth);
-        waitFor("the SMS code", () -> server.hits("userManageAction_validate") > asked);
+        waitFor("a new SMS code", () -> server.lastCode(phone) != null && !server.lastCode(phone).equals(old));
         type(a, R.id.edtAuth, server.lastCode(phone));
     }
 

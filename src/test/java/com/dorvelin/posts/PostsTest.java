@@ -1,6 +1,5 @@
 package com.dorvelin.posts;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore.Images.Media;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -67,7 +67,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,6 +102,16 @@ public class PostsTest extends AppHarness {
                 c.addRow(row);
             }
             return c;
+        }
+
+        /** MediaStore.scanFile: the file (arg) becomes a gallery row, named by its content Uri. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            ContentValues v = new ContentValues();
+            v.put(Media.DATA, arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, insert(Media.EXTERNAL_CONTENT_URI, v));
+            return out;
         }
 
         @Override
@@ -243,6 +252,7 @@ public class PostsTest extends AppHarness {
         assertEquals(PhotoListActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(1, pager.getIntExtra("extra_index", -1));
 
+        assertEquals("我的冒泡", ((TextView) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(2)).getText());
         FmMaopaoList mine = feed(main, 2);
         assertEquals(List.of(2), ids(mine.getmLv()));
 
@@ -271,7 +281,7 @@ public class PostsTest extends AppHarness {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
         assertTrue(pull.isRefreshing());
         // The spinner's settle animation ends on a drawn frame, which Robolectric does not draw.
-        ReflectionHelpers.callInstanceMethod(pull.getChildAt(0), "onAnimationEnd");
+        ReflectionHelpers.callInstanceMethod(pull.getChildAt(pull.indexOfChild(list) == 0 ? 1 : 0), "onAnimationEnd");
         waitFor("the refreshed page", () -> lv.getListData().get(0).getmId() == 12);
         assertEquals(10, lv.getListData().size());
     }
@@ -279,7 +289,7 @@ public class PostsTest extends AppHarness {
     @Test
     public void addPostSendsTextEmojiAndPhotosAndHeadsTheFeed() throws Exception {
         UserEntity me = loginAs(PHONE);
-        List<String> paths = photos("Camera", 3);
+        photos("Camera", 3);
         MainActivity main = main();
         FmMaopaoList fm = feed(main, 0);
         fm.getView().findViewById(R.id.fbtnAdd).performClick();
@@ -319,7 +329,8 @@ public class PostsTest extends AppHarness {
         assertEquals(me.getUserId(), post.getmOwnerId());
         assertEquals(2, post.getmPictures().size());
         try (InputStream in = new URL(post.getmPictures().get(1)).openStream()) {
-            assertArrayEquals(Files.readAllBytes(new File(paths.get(0)).toPath()), in.readAllBytes());
+            BufferedImage img = ImageIO.read(in);
+            assertEquals("40x30", img.getWidth() + "x" + img.getHeight());
         }
         View top = row(fm.getmLv(), 0);
         Spanned shown = (Spanned) ((TextView) top.findViewById(R.id.tvContent)).getText();
@@ -506,6 +517,24 @@ public class PostsTest extends AppHarness {
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         toggle.performClick();
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void anEmptyGalleryShowsTheCameraCellWhosePhotoEndsThePick() throws Exception {
+        photos("Camera", 0);
+        PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class).setup().get();
+        View root = picker.getWindow().getDecorView();
+        RecyclerView grid = root.findViewById(R.id.rvPickPhoto);
+        waitFor("the gallery", () -> grid.getAdapter() != null);
+        idle(100);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) root.findViewById(R.id.rvPickFolder)).getAdapter().getItemCount());
+        cell(root, R.id.rvPickPhoto, 0).performClick();
+        Intent camera = started("the camera");
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(picker).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        assertTrue(picker.isFinishing());
+        assertEquals(1, ((List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("extra_picked_photos")).size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dorvelin.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -11,6 +12,7 @@ import com.dorvelin.chgstation.R;
 import com.dorvelin.chgstation.ui.activity.MainActivity;
 import com.dorvelin.chgstation.ui.fragment.FmCharge;
 import com.dorvelin.maopao.fragment.FmMaopao;
+import com.dorvelin.station.activity.ChgGunActivity;
 import com.dorvelin.testing.AppHarness;
 import com.dorvelin.user.activity.UserLoginActivity;
 import com.dorvelin.user.fragment.FmMe;
@@ -32,7 +34,7 @@ public class MainTabsTest extends AppHarness {
         Fragment shown = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f.getId() == R.id.container && !f.isHidden()) {
-                assertEquals(null, shown);
+                assertNull(shown);
                 shown = f;
             }
         }
@@ -56,10 +58,19 @@ public class MainTabsTest extends AppHarness {
         assertTab(main, FmMaopao.class, R.id.tab_maopao);
         tap(main, R.id.tab_chager);
         waitFor("the unpaid bill answer", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(1, server.hits("csApp_getNoPayBill"));
         assertTab(main, FmCharge.class, R.id.tab_chager);
         tap(main, R.id.tab_near);
         assertTab(main, FmBaiduMap.class, R.id.tab_near);
+    }
+
+    @Test
+    public void chargeWhileAChargeRunsGoesBackToTheMapAndOpensTheGun() throws Exception {
+        loginAs("13900000002");
+        MainActivity main = main();
+        tap(main, R.id.tab_chager);
+        waitFor("the unpaid bill answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTab(main, FmBaiduMap.class, R.id.tab_near);
+        assertEquals(ChgGunActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

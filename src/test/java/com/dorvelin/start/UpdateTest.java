@@ -81,10 +81,9 @@ public class UpdateTest extends AppHarness {
         assertEquals("已经是最新版本了", ShadowToast.getTextOfLatestToast());
         assertNull(updateDialog());
 
+        // A failed manual check says so (a new About screen: its item ignores a second tap within 1 s).
         server.stop();
-        about.findViewById(R.id.itemCheckUpdate).performClick();
-        long t1 = System.currentTimeMillis();
-        for (int k = 0; k < 5; k++) try { waitFor("the failed check", () -> "检查更新失败".equals(ShadowToast.getTextOfLatestToast())); break; } catch (AssertionError e) { System.out.println("TIMEOUT " + k); if (k == 0) Thread.getAllStackTraces().forEach((t, st) -> { System.out.println("THREAD " + t.getName()); for (StackTraceElement el : st) System.out.println("    " + el); }); }
-        System.out.println("FAILED AFTER " + (System.currentTimeMillis() - t1));
+        Robolectric.buildActivity(AboutActivity.class).setup().get().findViewById(R.id.itemCheckUpdate).performClick();
+        waitFor("the failed check", () -> "检查更新失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

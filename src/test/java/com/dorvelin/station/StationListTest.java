@@ -1,5 +1,6 @@
 package com.dorvelin.station;
 
+import static com.dorvelin.station.StationMapTest.page;
 import static com.dorvelin.station.StationMapTest.startMain;
 import static com.dorvelin.station.StationMapTest.tapMenu;
 import static com.dorvelin.station.StationMapTest.text;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -31,19 +31,8 @@ public class StationListTest extends AppHarness {
     static StationListActivity openList(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.map_header)).getChildAt(1).performClick();
         StationListActivity list = launch(nextStarted());
-        waitFor("the rows", () -> tab(list, 0).getListData().size() == 6);
+        waitFor("the rows", () -> page(list, 0).getListData().size() == 6);
         return list;
-    }
-
-    /** The list the pager shows at {@code index}, once the user has tapped that tab. */
-    @SuppressWarnings("unchecked")
-    static CommonListView<ChgStationEntity> tab(StationListActivity list, int index) {
-        ViewPager pager = list.findViewById(R.id.viewpager);
-        idle(100);
-        for (int i = 0; i < pager.getChildCount(); i++)
-            if (pager.getChildAt(i).getLeft() == index * pager.getWidth())
-                return (CommonListView<ChgStationEntity>) pager.getChildAt(i);
-        throw new AssertionError("no page " + index);
     }
 
     static String names(CommonListView<ChgStationEntity> lv) {
@@ -55,7 +44,7 @@ public class StationListTest extends AppHarness {
     @Test
     public void listSortedByDistanceOpensDetail() {
         StationListActivity list = openList(startMain());
-        CommonListView<ChgStationEntity> near = tab(list, 0);
+        CommonListView<ChgStationEntity> near = page(list, 0);
         assertEquals("福田中心 市民中心 会展中心 华强北 车公庙 香蜜湖 ", names(near));
         View row = near.getmLv().getChildAt(0);
         assertEquals("0.38 km", text(row, R.id.tvStationRange));
@@ -71,9 +60,9 @@ public class StationListTest extends AppHarness {
         StationListActivity list = openList(startMain());
         ViewGroup titles = list.findViewById(R.id.indicator);
         titles.getChildAt(1).performClick();
-        assertEquals("市民中心 车公庙 会展中心 香蜜湖 福田中心 华强北 ", names(tab(list, 1)));
+        assertEquals("市民中心 车公庙 会展中心 香蜜湖 福田中心 华强北 ", names(page(list, 1)));
         titles.getChildAt(2).performClick();
-        assertEquals("福田中心 华强北 车公庙 会展中心 香蜜湖 市民中心 ", names(tab(list, 2)));
+        assertEquals("福田中心 华强北 车公庙 会展中心 香蜜湖 市民中心 ", names(page(list, 2)));
     }
 
     @Test

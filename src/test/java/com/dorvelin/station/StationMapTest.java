@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.Toolbar;
@@ -26,6 +27,7 @@ import com.dorvelin.chgstation.ui.activity.AppStartActivity;
 import com.dorvelin.chgstation.ui.activity.MainActivity;
 import com.dorvelin.station.activity.StationInfoActivity;
 import com.dorvelin.testing.AppHarness;
+import com.tool.commonlist.CommonListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The map tab: markers, the station card, Back, refresh and navigation. */
+/** The map tab: markers, the station card, Back, refresh, share and navigation; helpers of the station tests. */
 public class StationMapTest extends AppHarness {
 
     /** Runs the splash, which loads the stations, and opens the main screen once its markers show. */
@@ -64,6 +66,16 @@ public class StationMapTest extends AppHarness {
             }
         }
         throw new AssertionError("no marker for " + name);
+    }
+
+    /** The list on the pager page at {@code index}, once the user has tapped that tab. */
+    static <T> CommonListView<T> page(Activity a, int index) {
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        idle(100);
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == index * pager.getWidth())
+                return pager.getChildAt(i).findViewById(R.id.lvCommon);
+        throw new AssertionError("no page " + index);
     }
 
     static int iconWidth(View marker) {
@@ -177,5 +189,18 @@ public class StationMapTest extends AppHarness {
         tapMenu(info, R.id.menu_navi);
         idle(1100);
         assertEquals("导航失败,请先完成定位", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareSendsNameAndMapLink() {
+        MainActivity main = startMain();
+        tapMarker(main, "福田中心充电站");
+        main.findViewById(R.id.viewMapInfo).findViewById(R.id.ibtnShare).performClick();
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("福田中心充电站", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("http://api.map.baidu.com/marker?location=22.5446,114.0612&title=福田中心充电站"));
     }
 }
