@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -35,6 +39,20 @@ abstract class AccountHarness extends AppHarness {
     static MainActivity main() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         return main.get();
+    }
+
+    /** The main screen on the Me tab. */
+    static MainActivity meTab() {
+        MainActivity main = main();
+        tap(main, R.id.tab_me);
+        return main;
+    }
+
+    /** Taps the gear of the Me tab's header. */
+    static void gear(MainActivity main) {
+        idle(1100);
+        ((ViewGroup) main.findViewById(R.id.me_header)).getChildAt(1).performClick();
+        idle(100);
     }
 
     /** The main screen comes to the front again, as when the screen above it closes. */
@@ -112,5 +130,23 @@ abstract class AccountHarness extends AppHarness {
     static void toast(String text) {
         waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void press(int button) {
+        dialog().getButton(button).performClick();
+        idle(100);
+    }
+
+    static DatePicker picker(View v) {
+        if (v instanceof DatePicker) return (DatePicker) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            DatePicker p = picker(((ViewGroup) v).getChildAt(i));
+            if (p != null) return p;
+        }
+        return null;
     }
 }

@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -30,7 +26,6 @@ import com.tool.ui.LvItemView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -43,15 +38,6 @@ import java.util.List;
 
 public class EditProfileTest extends AccountHarness {
 
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void press(int button) {
-        dialog().getButton(button).performClick();
-        idle(100);
-    }
-
     /** Fills a text row through the screen it opens, which hands its text back. */
     private static void typeRow(Activity edit, int row, String value) {
         tap(edit, row);
@@ -62,15 +48,6 @@ public class EditProfileTest extends AccountHarness {
         shadowOf(edit).receiveResult(asked, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
     }
 
-    private static DatePicker picker(View v) {
-        if (v instanceof DatePicker) return (DatePicker) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            DatePicker p = picker(((ViewGroup) v).getChildAt(i));
-            if (p != null) return p;
-        }
-        return null;
-    }
-
     private static String right(Activity a, int id) {
         return ((LvItemView) a.findViewById(id)).getTvRight().getText().toString();
     }
@@ -78,8 +55,7 @@ public class EditProfileTest extends AccountHarness {
     @Test
     public void editedProfileIsSavedAndShown() throws Exception {
         loginAs(PHONE);
-        MainActivity main = main();
-        tap(main, R.id.tab_me);
+        MainActivity main = meTab();
         tap(main, R.id.my_maopao);
         Activity posts = launch(started(OwerMaopaoActivity.class));
         row(posts, 0).findViewById(R.id.ivHead).performClick();

@@ -35,7 +35,6 @@ public class LoginTest extends AccountHarness {
 
     /** The main screen on the Me tab, and the login screen its head row opens. */
     private static Activity openLogin(MainActivity main) {
-        tap(main, R.id.tab_me);
         tap(main, R.id.user_info_layout);
         return launch(nextStarted());
     }
@@ -46,7 +45,7 @@ public class LoginTest extends AccountHarness {
 
     @Test
     public void registerLogsTheNewUserIn() {
-        MainActivity main = main();
+        MainActivity main = meTab();
         Activity login = openLogin(main);
         assertEquals("未登录", meName(main));
         tap(login, R.id.btnReg);
@@ -99,7 +98,7 @@ public class LoginTest extends AccountHarness {
 
     @Test
     public void loginShowsTheUserOnTheMeTab() {
-        MainActivity main = main();
+        MainActivity main = meTab();
         Activity login = openLogin(main);
         assertEquals(UserLoginActivity.class, login.getClass());
         code(login, PHONE);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dorvelin.chgstation.R;
@@ -26,18 +25,6 @@ import org.junit.Test;
 
 public class MeTabTest extends AccountHarness {
 
-    private static MainActivity meTab() {
-        MainActivity main = main();
-        tap(main, R.id.tab_me);
-        return main;
-    }
-
-    private static void tapGear(MainActivity main) {
-        idle(1100);
-        ((ViewGroup) main.findViewById(R.id.me_header)).getChildAt(1).performClick();
-        idle(100);
-    }
-
     @Test
     public void loggedOutTheTabAsksToLogIn() {
         MainActivity main = meTab();
@@ -48,7 +35,7 @@ public class MeTabTest extends AccountHarness {
             tap(main, id);
             started(UserLoginActivity.class);
         }
-        tapGear(main);
+        gear(main);
         started(UserLoginActivity.class);
         tap(main, R.id.news_layout);
         started(UserNewsActivity.class);
@@ -74,7 +61,7 @@ public class MeTabTest extends AccountHarness {
             tap(main, ids[i]);
             started(screens[i]);
         }
-        tapGear(main);
+        gear(main);
         started(UserSettingActivity.class);
         tap(main, R.id.iv_head);
         assertEquals(server.baseUrl() + "upload/head_" + PHONE + ".png",

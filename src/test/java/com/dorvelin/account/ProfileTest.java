@@ -23,13 +23,6 @@ import org.junit.Test;
 public class ProfileTest extends AccountHarness {
     private static final String LI = "13900000002", ANON = "13700000003";
 
-    private static MainActivity meTab() throws Exception {
-        loginAs(PHONE);
-        MainActivity main = main();
-        tap(main, R.id.tab_me);
-        return main;
-    }
-
     /** Taps the row's view (a head or a name), which asks the server for the user, and opens the page. */
     private static UserDetailActivity openUser(View rowView) {
         rowView.performClick();
@@ -46,6 +39,7 @@ public class ProfileTest extends AccountHarness {
 
     @Test
     public void ownPageFromAPostShowsTheOwnEntries() throws Exception {
+        loginAs(PHONE);
         MainActivity main = meTab();
         tap(main, R.id.my_maopao);
         Activity posts = launch(started(OwerMaopaoActivity.class));
@@ -68,6 +62,7 @@ public class ProfileTest extends AccountHarness {
 
     @Test
     public void anotherUsersPageHasTheFollowBoxAndTheirPosts() throws Exception {
+        loginAs(PHONE);
         MainActivity main = meTab();
         tap(main, R.id.follow_text);
         Activity follows = launch(started(UserAttentionActivity.class));
@@ -87,6 +82,7 @@ public class ProfileTest extends AccountHarness {
 
     @Test
     public void theFollowBoxFollowsAndUnfollows() throws Exception {
+        loginAs(PHONE);
         MainActivity main = meTab();
         tap(main, R.id.funs_text);
         Activity fans = launch(started(UserAttentionActivity.class));
