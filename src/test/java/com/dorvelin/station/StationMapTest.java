@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** The map tab: markers, the station card, Back, refresh, share and navigation; helpers of the station tests. */
 public class StationMapTest extends AppHarness {
 
@@ -93,7 +95,10 @@ public class StationMapTest extends AppHarness {
 
     /** The shown list dialog's labels, then taps the one at {@code which}. */
     static String chooseNavi(int which) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        int last = shown.size() - 1;
+        while (!(shown.get(last) instanceof AlertDialog)) last--;
+        AlertDialog dialog = (AlertDialog) shown.get(last);
         ListView items = dialog.getListView();
         StringBuilder labels = new StringBuilder();
         for (int i = 0; i < items.getCount(); i++) labels.append(items.getItemAtPosition(i)).append('/');

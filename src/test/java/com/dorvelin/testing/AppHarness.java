@@ -11,6 +11,7 @@ import com.dorvelin.app.MyApp;
 import com.dorvelin.baidumap.MapGather;
 import com.dorvelin.entity.UserEntity;
 import com.dorvelin.server.StubServer;
+import com.squareup.picasso.Picasso;
 import com.tool.volleyclient.VolleyClient;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -59,9 +60,12 @@ public abstract class AppHarness {
         Constructor<AppConfig> config = AppConfig.class.getDeclaredConstructor(android.content.Context.class);
         config.setAccessible(true);
         setStatic(AppConfig.class, "sUtil", config.newInstance(RuntimeEnvironment.getApplication()));
+        // Requests of the last test must not answer into this one.
+        VolleyClient.getInstance().cancelAllRequest(request -> true);
         setStatic(VolleyClient.class, "sInstance", null);
         setStatic(MapGather.class, "mapGather", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(Picasso.class, "singleton", null);
         // ButterKnife's click guard waits for a main-looper post that a test's end can drop.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
