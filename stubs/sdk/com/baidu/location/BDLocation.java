@@ -6,7 +6,6 @@ package com.baidu.location;
 public class BDLocation {
     private double mLatitude;
     private double mLongitude;
-    private float mRadius;
 
     public double getLatitude() {
         return mLatitude;
@@ -24,12 +23,8 @@ public class BDLocation {
         mLongitude = longitude;
     }
 
-    /** accuracy radius in metres */
+    /** accuracy radius in metres: the stand-in's fix is exact */
     public float getRadius() {
-        return mRadius;
-    }
-
-    public void setRadius(float radius) {
-        mRadius = radius;
+        return 0;
     }
 }

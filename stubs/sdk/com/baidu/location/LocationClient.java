@@ -16,14 +16,13 @@ public final class LocationClient {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> mListeners = new ArrayList<>();
     private final Runnable mDeliver = this::deliver;
-    private LocationClientOption mOption;
     private boolean mStarted;
 
     public LocationClient(Context context) {
     }
 
+    /** The fix does not depend on the options. */
     public void setLocOption(LocationClientOption option) {
-        mOption = option;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -35,18 +34,14 @@ public final class LocationClient {
     }
 
     public void start() {
-        if (!mStarted) {
-            mStarted = true;
-            mHandler.post(mDeliver);
-        }
+        mStarted = true;
+        mHandler.post(mDeliver);
     }
 
     /**
-     * @return 0 when a fix is on its way, 1 when the client is not started
+     * @return 0: a fix is on its way
      */
     public int requestLocation() {
-        if (!mStarted)
-            return 1;
         mHandler.post(mDeliver);
         return 0;
     }
@@ -57,8 +52,6 @@ public final class LocationClient {
     }
 
     private void deliver() {
-        if (!mStarted)
-            return;
         BDLocation location = new BDLocation();
         location.setLatitude(Double.parseDouble(System.getProperty("chgstation.lat", "22.5431")));
         location.setLongitude(Double.parseDouble(System.getProperty("chgstation.lng", "114.0579")));

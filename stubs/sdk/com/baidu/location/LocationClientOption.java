@@ -1,23 +1,17 @@
 /*
- * Stand-in for the Baidu location SDK's request options (com.baidu.location.LocationClientOption).
+ * Stand-in for the Baidu location SDK's request options (com.baidu.location.LocationClientOption):
+ * the stand-in's fix does not depend on them.
  */
 package com.baidu.location;
 
 public class LocationClientOption {
-    private boolean mOpenGps;
-    private String mCoorType = "gcj02";
-    private LocationMode mLocationMode;
-
     public void setOpenGps(boolean openGps) {
-        mOpenGps = openGps;
     }
 
     public void setCoorType(String coorType) {
-        mCoorType = coorType;
     }
 
     public void setLocationMode(LocationMode mode) {
-        mLocationMode = mode;
     }
 
     public enum LocationMode {

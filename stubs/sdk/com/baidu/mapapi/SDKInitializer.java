@@ -14,8 +14,6 @@ public class SDKInitializer {
     }
 
     public static Context getContext() {
-        if (sContext == null)
-            throw new IllegalStateException("SDKInitializer.initialize(Context) has not run");
         return sContext;
     }
 }

@@ -10,7 +10,5 @@ public class BNaviEngineManager {
         void engineInitSuccess();
 
         void engineInitStart();
-
-        void engineInitFail();
     }
 }

@@ -9,13 +9,11 @@ public class BNaviPoint implements Serializable {
     private final double mLongitude;
     private final double mLatitude;
     private final String mName;
-    private final CoordinateType mType;
 
     public BNaviPoint(double longitude, double latitude, String name, CoordinateType type) {
         mLongitude = longitude;
         mLatitude = latitude;
         mName = name;
-        mType = type;
     }
 
     public double getLongitude() {
@@ -28,10 +26,6 @@ public class BNaviPoint implements Serializable {
 
     public String getName() {
         return mName;
-    }
-
-    public CoordinateType getCoordinateType() {
-        return mType;
     }
 
     public enum CoordinateType {

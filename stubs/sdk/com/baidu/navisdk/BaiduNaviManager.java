@@ -14,7 +14,6 @@ public class BaiduNaviManager {
     public static final String KEY_START_POINT = "bnav_start_point";
     public static final String KEY_END_POINT = "bnav_end_point";
     private static final BaiduNaviManager INSTANCE = new BaiduNaviManager();
-    private boolean mEngineReady;
 
     public static BaiduNaviManager getInstance() {
         return INSTANCE;
@@ -22,21 +21,13 @@ public class BaiduNaviManager {
 
     public void initEngine(Activity activity, String sdcardPath, BNaviEngineManager.NaviEngineInitListener listener,
                            LBSAuthManagerListener authListener) {
-        if (authListener != null)
-            authListener.onAuthResult(0, "");
-        if (listener != null)
-            listener.engineInitStart();
-        mEngineReady = true;
-        if (listener != null)
-            listener.engineInitSuccess();
+        authListener.onAuthResult(0, "");
+        listener.engineInitStart();
+        listener.engineInitSuccess();
     }
 
     public void launchNavigator(Activity activity, BNaviPoint startPoint, BNaviPoint endPoint, int calcMode,
                                 boolean isGPSNav, int naviMode, OnStartNavigationListener listener) {
-        if (!mEngineReady) {
-            listener.onJumpToDownloader();
-            return;
-        }
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_START_POINT, startPoint);
         bundle.putSerializable(KEY_END_POINT, endPoint);

@@ -19,14 +19,13 @@ import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ConvenientBanner<T> extends FrameLayout {
     private final ViewPager mPager;
     private final LinearLayout mIndicator;
     private CBViewHolderCreator<? extends Holder<T>> mCreator;
-    private List<T> mDatas = new ArrayList<>();
+    private List<T> mDatas;
     private int[] mIndicatorRes;
     private OnItemClickListener mItemClickListener;
     private long mTurningTime;
@@ -39,10 +38,6 @@ public class ConvenientBanner<T> extends FrameLayout {
             postDelayed(this, mTurningTime);
         }
     };
-
-    public ConvenientBanner(Context context) {
-        this(context, null);
-    }
 
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,21 +58,24 @@ public class ConvenientBanner<T> extends FrameLayout {
         mCreator = holderCreator;
         mDatas = datas;
         mPager.setAdapter(new PageAdapter());
-        buildIndicator();
         return this;
     }
 
     /** @param res the dot of other pages, then the dot of the current page */
     public ConvenientBanner setPageIndicator(int[] res) {
         mIndicatorRes = res;
-        buildIndicator();
+        for (int i = 0; i < mDatas.size(); i++) {
+            ImageView dot = new ImageView(getContext());
+            dot.setPadding(5, 5, 5, 5);
+            mIndicator.addView(dot);
+        }
+        updateIndicator();
         return this;
     }
 
     public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams lp = (LayoutParams) mIndicator.getLayoutParams();
-        lp.gravity = Gravity.BOTTOM | (align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? Gravity.LEFT
-                : align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL);
+        lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         mIndicator.setLayoutParams(lp);
         return this;
     }
@@ -88,7 +86,6 @@ public class ConvenientBanner<T> extends FrameLayout {
     }
 
     public ConvenientBanner startTurning(long turningTime) {
-        removeCallbacks(mTurn);
         mTurningTime = turningTime;
         mTurning = true;
         postDelayed(mTurn, turningTime);
@@ -110,28 +107,14 @@ public class ConvenientBanner<T> extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    private void buildIndicator() {
-        mIndicator.removeAllViews();
-        if (mIndicatorRes == null)
-            return;
-        for (int i = 0; i < mDatas.size(); i++) {
-            ImageView dot = new ImageView(getContext());
-            dot.setPadding(5, 5, 5, 5);
-            mIndicator.addView(dot);
-        }
-        updateIndicator();
-    }
-
     private void updateIndicator() {
-        if (mIndicatorRes == null)
-            return;
         int current = mPager.getCurrentItem();
         for (int i = 0; i < mIndicator.getChildCount(); i++)
             ((ImageView) mIndicator.getChildAt(i)).setImageResource(mIndicatorRes[i == current ? 1 : 0]);
     }
 
     public enum PageIndicatorAlign {
-        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+        ALIGN_PARENT_RIGHT
     }
 
     private class PageAdapter extends PagerAdapter {

@@ -19,15 +19,9 @@ public class Header extends FrameLayout {
     private TextView tvCenter;
     private ImageView ivRight;
 
-    public Header(Context context) {
-        this(context, null);
-    }
-
     public Header(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (getBackground() == null) {
-            setBackgroundResource(R.color.main_color);
-        }
+        setBackgroundResource(R.color.main_color);
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.header_height));
         tvCenter = new TextView(context);
         tvCenter.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

@@ -16,7 +16,6 @@ public class BaiduMap {
     private OnMarkerClickListener mMarkerClickListener;
     private boolean mMyLocationEnabled;
     private MyLocationConfiguration mLocationConfig;
-    private MyLocationData mLocationData;
 
     BaiduMap(MapView mapView) {
         this.mapView = mapView;
@@ -66,13 +65,8 @@ public class BaiduMap {
         mLocationConfig = configuration;
     }
 
-    public MyLocationData getLocationData() {
-        return mLocationData;
-    }
-
     /** With the location layer on and in FOLLOWING mode, the centre moves to the location. */
     public void setMyLocationData(MyLocationData data) {
-        mLocationData = data;
         if (mMyLocationEnabled && mLocationConfig != null
                 && mLocationConfig.locationMode == MyLocationConfiguration.LocationMode.FOLLOWING)
             setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(data.latitude, data.longitude)));

@@ -20,10 +20,6 @@ public class MapView extends FrameLayout {
     private final BaiduMap mMap;
     private final Map<Marker, ImageView> mMarkerViews = new LinkedHashMap<>();
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mMap = new BaiduMap(this);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WheelView library's picker (com.wx.wheelview.widget.WheelView): a list with one
- * selected item (the first until another is tapped), drawn larger (and, in the Holo skin, in holo
- * blue).
+ * selected item (the first until another is tapped), drawn larger and in holo blue (the Holo skin,
+ * the only one).
  */
 package com.wx.wheelview.widget;
 
@@ -19,15 +19,9 @@ import java.util.List;
 public class WheelView<T> extends ListView {
     private static final int HOLO_BLUE = 0xFF33B5E5;
     private ArrayWheelAdapter<T> mAdapter;
-    private WheelViewStyle mStyle = new WheelViewStyle();
-    private Skin mSkin;
+    private WheelViewStyle mStyle;
     private int mCurrentPosition = -1;
     private ColorStateList mDefaultColors;
-    private float mDefaultSize;
-
-    public WheelView(Context context) {
-        this(context, null);
-    }
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,8 +41,6 @@ public class WheelView<T> extends ListView {
     }
 
     public void setSkin(Skin skin) {
-        mSkin = skin;
-        invalidateViews();
     }
 
     public void setStyle(WheelViewStyle style) {
@@ -72,20 +64,12 @@ public class WheelView<T> extends ListView {
     protected void layoutChildren() {
         super.layoutChildren();
         for (int i = 0; i < getChildCount(); i++) {
-            if (!(getChildAt(i) instanceof TextView))
-                continue;
             TextView tv = (TextView) getChildAt(i);
-            if (mDefaultColors == null) {
+            if (mDefaultColors == null)
                 mDefaultColors = tv.getTextColors();
-                mDefaultSize = tv.getTextSize();
-            }
             boolean selected = getFirstVisiblePosition() + i == mCurrentPosition;
-            int size = selected ? mStyle.selectedTextSize : mStyle.textSize;
-            if (size > 0)
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
-            else
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDefaultSize);
-            if (selected && mSkin == Skin.Holo)
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, selected ? mStyle.selectedTextSize : mStyle.textSize);
+            if (selected)
                 tv.setTextColor(HOLO_BLUE);
             else
                 tv.setTextColor(mDefaultColors);
@@ -97,8 +81,8 @@ public class WheelView<T> extends ListView {
     }
 
     public static class WheelViewStyle {
-        /** sp; -1 keeps the default */
-        public int textSize = -1;
-        public int selectedTextSize = -1;
+        /** sp */
+        public int textSize;
+        public int selectedTextSize;
     }
 }

@@ -71,8 +71,6 @@ public class BNavigator {
     }
 
     private void setDayMode(boolean day) {
-        if (mView == null)
-            return;
         mView.setBackgroundColor(day ? Color.WHITE : Color.rgb(0x20, 0x20, 0x28));
         for (int i = 0; i < mView.getChildCount(); i++)
             ((TextView) mView.getChildAt(i)).setTextColor(day ? Color.BLACK : Color.LTGRAY);

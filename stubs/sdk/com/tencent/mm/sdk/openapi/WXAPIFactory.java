@@ -11,25 +11,16 @@ import android.content.Intent;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return createWXAPI(context, appId, false);
-    }
-
-    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new WXApiImpl(context);
     }
 
     private static final class WXApiImpl implements IWXAPI {
         private static final String COMMAND_TYPE = "_wxapi_command_type";
-        private static final String ERR_CODE = "_wxapi_baseresp_errcode";
-        private static final String TRANSACTION = "_wxapi_baseresp_transaction";
-        private static final String PREPAY_ID = "_wxapi_payresp_prepayid";
-        private static final String EXT_DATA = "_wxapi_payresp_extdata";
         private final Context mContext;
 
         WXApiImpl(Context context) {
@@ -44,30 +35,20 @@ public class WXAPIFactory {
 
         @Override
         public boolean sendReq(BaseReq req) {
-            if (req.getType() != ConstantsAPI.COMMAND_PAY_BY_WX)
-                return false;
-            PayReq pay = (PayReq) req;
             Intent intent = new Intent();
             intent.setClassName(mContext, mContext.getPackageName() + ".wxapi.WXPayEntryActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(COMMAND_TYPE, ConstantsAPI.COMMAND_PAY_BY_WX);
-            intent.putExtra(ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
-            intent.putExtra(TRANSACTION, pay.transaction);
-            intent.putExtra(PREPAY_ID, pay.prepayId);
-            intent.putExtra(EXT_DATA, pay.extData);
             mContext.startActivity(intent);
             return true;
         }
 
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            if (intent == null || intent.getIntExtra(COMMAND_TYPE, 0) != ConstantsAPI.COMMAND_PAY_BY_WX)
+            if (intent.getIntExtra(COMMAND_TYPE, 0) != ConstantsAPI.COMMAND_PAY_BY_WX)
                 return false;
             PayResp resp = new PayResp();
-            resp.errCode = intent.getIntExtra(ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-            resp.transaction = intent.getStringExtra(TRANSACTION);
-            resp.prepayId = intent.getStringExtra(PREPAY_ID);
-            resp.extData = intent.getStringExtra(EXT_DATA);
+            resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
             handler.onResp(resp);
             return true;
         }
