@@ -459,7 +459,7 @@ public class PostsTest extends AppHarness {
         row(fm.getmLv(), 0).performClick();
         MaopaoDetailActivity detail = launch(nextStarted());
         CommonListView<?> comments = detail.findViewById(R.id.lvCommon);
-        waitFor("the detail", () -> server.hits("mpApp_getAllMaopaoComments") == 1);
+        waitFor("the detail", () -> server.hits("mpApp_getAllMaopaoComments") == 1 && row(comments, -1) != null);
         row(comments, -1).findViewById(R.id.btnDelete).performClick();
         dialog("删除冒泡").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         toast("删除冒泡成功");
