@@ -3,6 +3,7 @@ package com.dorvelin.server;
 
 import static com.dorvelin.server.Data.fail;
 import static com.dorvelin.server.Data.ok;
+import static com.dorvelin.server.Data.page;
 import static com.dorvelin.server.Json.obj;
 
 import com.dorvelin.server.Data.User;
@@ -73,7 +74,7 @@ final class Accounts {
             d.feedbacks.add(obj("phoneNum", q.s("phoneNum"), "mContent", q.s("mContent"), "time", System.currentTimeMillis()));
             return ok("反馈成功", List.of());
         });
-        r.put("csApp_getNews", q -> ok("", d.news));
+        r.put("csApp_getNews", q -> ok("", page(q, d.news)));
         r.put("bill_queryBilladdr", q -> {
             User u = d.users.get(q.s("phoneNum"));
             return u == null ? fail("用户不存在!") : ok("", u.addrs);

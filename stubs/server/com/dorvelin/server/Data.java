@@ -103,6 +103,12 @@ final class Data {
         return obj("state", 1, "reason", text, "msg", text, "rows", List.of());
     }
 
+    /** The rows that page (from 1) and pageSize (10 when not given) ask for. */
+    static <T> List<T> page(StubServer.Req q, List<T> l) {
+        int size = q.i("pageSize") > 0 ? q.i("pageSize") : 10, from = (Math.max(1, q.i("page")) - 1) * size;
+        return l.subList(Math.min(from, l.size()), Math.min(from + size, l.size()));
+    }
+
     static double r2(double v) {
         return Math.round(v * 100) / 100.0;
     }
@@ -332,7 +338,7 @@ final class Data {
                 u.password = f[2];
                 u.nick = f[3];
                 u.sex = Integer.parseInt(f[4]);
-                u.birthday = day(f[5]);
+                u.birthday = f[5].isEmpty() ? 0 : day(f[5]);
                 u.location = f[6];
                 u.motto = f[7];
                 u.card = "VC" + u.phone;

@@ -3,6 +3,7 @@ package com.dorvelin.server;
 
 import static com.dorvelin.server.Data.fail;
 import static com.dorvelin.server.Data.ok;
+import static com.dorvelin.server.Data.page;
 
 import com.dorvelin.server.Data.Post;
 import com.dorvelin.server.StubServer.Part;
@@ -57,9 +58,7 @@ final class Posts {
         List<Post> l = new ArrayList<>(d.posts);
         if (q.i("ftype") == 3) l.removeIf(p -> !p.owner.equals(viewer));
         if (q.i("ftype") == 2) l.sort(Comparator.comparingInt(p -> -(p.likes.size() + p.comments.size())));
-        int size = q.i("pageSize") > 0 ? q.i("pageSize") : 10, from = (Math.max(1, q.i("page")) - 1) * size;
-        return ok("", l.subList(Math.min(from, l.size()), Math.min(from + size, l.size())).stream()
-                .map(p -> d.post(p, viewer)).toList());
+        return ok("", page(q, l).stream().map(p -> d.post(p, viewer)).toList());
     }
 
     private Object add(Req q) {

@@ -1,13 +1,12 @@
 package com.dorvelin.common;
 
-import com.dorvelin.http.MyUrl;
-
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.dorvelin.app.MyApp;
 import com.dorvelin.chgstation.R;
+import com.dorvelin.http.MyUrl;
 import com.tool.ui.BaseActivity;
 import com.tool.util.T;
 import com.tool.volleyclient.VolleyClient;

@@ -1,7 +1,5 @@
 package com.dorvelin.maopao;
 
-import com.dorvelin.http.MyUrl;
-
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +17,7 @@ import com.dorvelin.entity.Maopao.CommentEntity;
 import com.dorvelin.entity.Maopao.MaopaoEntity;
 import com.dorvelin.entity.Maopao.OwnerEntity;
 import com.dorvelin.entity.UserEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.maopao.emoji.EmojiImageGetter;
 import com.dorvelin.maopao.emoji.EnterEmojiArea;
 import com.dorvelin.user.activity.UserDetailActivity;
@@ -444,7 +443,7 @@ public class MaopaoUtil
                 {
                     CommentEntity comment = (CommentEntity) o;
                     edt.setHint("回复:"
-                            + comment.getmOwner().getmName());
+                            + comment.getmOwner().getUsrName());
                     edt.setTag(comment);
                 } else
                 {
@@ -490,7 +489,7 @@ public class MaopaoUtil
             if (id != 0)
             {
                 content = encodeInput(comment.getmOwner()
-                        .getmName(), content);
+                        .getUsrName(), content);
             }
             params.put("mContent", content);
             VolleyTag tag = new VolleyTag(

@@ -1,7 +1,5 @@
 package com.dorvelin.user;
 
-import com.dorvelin.http.MyUrl;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +14,7 @@ import com.dorvelin.chgstation.R;
 import com.dorvelin.common.LoginUtil;
 import com.dorvelin.entity.ChgStationEntity;
 import com.dorvelin.entity.ResultEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.maopao.MaopaoAnim;
 import com.tool.util.DensityUtil;
 import com.tool.util.T;

@@ -369,7 +369,7 @@ public class CommonListView<T> extends FrameLayout {
 		}
 	}
 
-	private void startRefresh(boolean isPulldown) {
+	public void startRefresh(boolean isPulldown) {
 		// Any refresh restarts paging from the first page.
 		mCurPage = START_PAGE;
 		if (!isPulldown && needLoading) {

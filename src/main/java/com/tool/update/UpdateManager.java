@@ -1,7 +1,5 @@
 package com.tool.update;
 
-import com.dorvelin.http.MyUrl;
-
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -12,6 +10,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.view.WindowManager;
 
+import com.dorvelin.http.MyUrl;
 import com.tool.ui.BaseProgressDialog;
 import com.tool.util.AppUtil;
 import com.tool.util.T;

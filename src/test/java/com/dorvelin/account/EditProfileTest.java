@@ -113,6 +113,12 @@ public class EditProfileTest extends AccountHarness {
     }
 
     @Test
+    public void aBirthdayNeverGivenShowsAsUnknown() throws Exception {
+        loginAs("13700000003");
+        assertEquals("未知", right(open(UserEditActivity.class), R.id.itemBirthday));
+    }
+
+    @Test
     public void backWithChangesAsksFirst() throws Exception {
         loginAs(PHONE);
         UserEditActivity edit = open(UserEditActivity.class);

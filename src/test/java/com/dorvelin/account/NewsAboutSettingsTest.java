@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorvelin.app.MyApp;
 import com.dorvelin.chgstation.R;
@@ -46,6 +48,10 @@ public class NewsAboutSettingsTest extends AccountHarness {
         row(news, 2);
         assertEquals(3, items.getListData().size());
         ListView list = items.getmLv();
+        scrollToEnd(items);
+        View end = list.getAdapter().getView(list.getCount() - 1, null, list);
+        waitFor("the end of the news", () -> "没有更多了".equals(((TextView) end.findViewById(R.id.tvMsg)).getText().toString()));
+        assertEquals(3, items.getListData().size());
         ViewPager banner = (ViewPager) ((ViewGroup) news.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(2, banner.getAdapter().getCount());
         banner.getChildAt(0).performClick();

@@ -26,7 +26,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -261,12 +259,7 @@ public class PostsTest extends AppHarness {
         assertEquals(10, lv.getListData().size());
         assertEquals(11, lv.getListData().get(0).getmId());
         ListView list = lv.getmLv();
-        list.setSelection(list.getCount() - 1);
-        idle(100);
-        ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
-                ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL));
-        ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
-                ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+        scrollToEnd(lv);
         waitFor("the next page", () -> lv.getListData().size() == 11);
         assertEquals(1, lv.getListData().get(10).getmId());
 
@@ -408,6 +401,7 @@ public class PostsTest extends AppHarness {
     @Test
     public void commentReplyAndDeleteTheOwnComment() throws Exception {
         loginAs(PHONE);
+        call("mpApp_addMaopaoComment", "mMaopaoId", "2", "mOwnerId", ANON, "mContent", "几点去?");
         FmMaopaoList fm = feed(main(), 0);
         View bar = fm.getView().findViewById(R.id.lytEmojiArea);
         EditText edt = fm.getView().findViewById(R.id.edtEmoji);
@@ -422,21 +416,21 @@ public class PostsTest extends AppHarness {
         assertEquals("明天去看看", text(row(fm.getmLv(), 1).findViewById(R.id.comment1), R.id.tvContent));
 
         row(fm.getmLv(), 1).findViewById(R.id.comment2).performClick();
-        assertEquals("回复:电动阿李", edt.getHint().toString());
+        assertEquals("回复:1370****003", edt.getHint().toString());
         edt.setText("谢谢");
         fm.getView().findViewById(R.id.btnEmojiSend).performClick();
-        waitFor("the reply", () -> fm.getmLv().getListData().get(1).getmComments() == 3);
+        waitFor("the reply", () -> fm.getmLv().getListData().get(1).getmComments() == 4);
         View c1 = row(fm.getmLv(), 1).findViewById(R.id.comment1);
-        assertEquals("@电动阿李: 谢谢", text(c1, R.id.tvContent));
+        assertEquals("@1370****003: 谢谢", text(c1, R.id.tvContent));
         assertEquals(View.GONE, row(fm.getmLv(), 1).findViewById(R.id.comment3).findViewById(R.id.tvDelete).getVisibility());
 
         c1.findViewById(R.id.tvDelete).performClick();
         assertEquals(0, server.hits("mpApp_delMaopaoComment"));
         dialog("删除评论").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         toast("删除评论成功");
-        assertEquals(2, fm.getmLv().getListData().get(1).getmComments());
+        assertEquals(3, fm.getmLv().getListData().get(1).getmComments());
         assertEquals("明天去看看", text(row(fm.getmLv(), 1).findViewById(R.id.comment1), R.id.tvContent));
-        assertEquals(2, call("mpApp_getAllMaopaoComments", "mId", "2").getJSONArray("rows").length());
+        assertEquals(3, call("mpApp_getAllMaopaoComments", "mId", "2").getJSONArray("rows").length());
     }
 
     @Test
@@ -455,8 +449,16 @@ public class PostsTest extends AppHarness {
         dialog("删除冒泡").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         toast("删除冒泡成功");
         assertEquals(List.of(4, 3, 1), ids(fm.getmLv()));
+    }
 
-        row(fm.getmLv(), 0).performClick();
+    @Test
+    public void deletingFromTheDetailAfterTheNextPageReloadsTheFirstPage() throws Exception {
+        loginAs(PHONE);
+        for (int i = 1; i <= 8; i++) call("mpApp_addMaopao", "phoneNum", LI, "mContent", "第" + i + "条");
+        CommonListView<MaopaoEntity> lv = feed(main(), 0).getmLv();
+        scrollToEnd(lv);
+        waitFor("the next page", () -> lv.getListData().size() == 11);
+        row(lv, 9).performClick();
         MaopaoDetailActivity detail = launch(nextStarted());
         CommonListView<?> comments = detail.findViewById(R.id.lvCommon);
         waitFor("the detail", () -> server.hits("mpApp_getAllMaopaoComments") == 1 && row(comments, -1) != null);
@@ -464,7 +466,7 @@ public class PostsTest extends AppHarness {
         dialog("删除冒泡").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         toast("删除冒泡成功");
         assertTrue(detail.isFinishing());
-        waitFor("the feed reload", () -> ids(fm.getmLv()).equals(List.of(3, 1)));
+        waitFor("the feed reload", () -> ids(lv).equals(List.of(11, 10, 9, 8, 7, 6, 5, 4, 3, 1)));
     }
 
     @Test

@@ -139,11 +139,18 @@ public class StationDetailTest extends AppHarness {
 
         StationInfoActivity info = launch(new Intent(RuntimeEnvironment.getApplication(), StationInfoActivity.class)
                 .putExtra("station_id", 1));
-        ((ViewGroup) info.findViewById(R.id.indicator)).getChildAt(1).performClick();
-        page(info, 1);
+        CommonListView<CommentEntity> comments = openComments(info);
         info.findViewById(R.id.fbtnAdd).performClick();
         idle(400);
         assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        comments.getmLv().getChildAt(0).performClick();
+        View bar = info.findViewById(R.id.lytEmojiArea);
+        ((TextView) bar.findViewById(R.id.edtEmoji)).setText("谢谢支持");
+        bar.findViewById(R.id.btnEmojiSend).performClick();
+        assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        idle(100);
+        assertEquals(0, server.hits("csApp_setUpReply"));
     }
 
     static CommonListView<CommentEntity> openComments(StationInfoActivity info) {

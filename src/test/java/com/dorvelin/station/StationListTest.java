@@ -17,6 +17,7 @@ import com.dorvelin.chgstation.R;
 import com.dorvelin.chgstation.ui.activity.MainActivity;
 import com.dorvelin.chgstation.ui.activity.StationListActivity;
 import com.dorvelin.entity.ChgStationEntity;
+import com.dorvelin.station.activity.StationCollectActivity;
 import com.dorvelin.station.activity.StationInfoActivity;
 import com.dorvelin.station.activity.StationSearchActivity;
 import com.dorvelin.testing.AppHarness;
@@ -63,6 +64,33 @@ public class StationListTest extends AppHarness {
         assertEquals("市民中心 车公庙 会展中心 香蜜湖 福田中心 华强北 ", names(page(list, 1)));
         titles.getChildAt(2).performClick();
         assertEquals("福田中心 华强北 车公庙 会展中心 香蜜湖 市民中心 ", names(page(list, 2)));
+    }
+
+    @Test
+    public void theToolbarMenuKeepsTheMapTab() throws Exception {
+        loginAs(PHONE);
+        MainActivity main = startMain();
+        View map = main.findViewById(R.id.tab_near), me = main.findViewById(R.id.tab_me);
+        tapMenu(main, R.id.menu_station_list);
+        idle(600);
+        assertEquals(StationListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(map.isSelected());
+        tapMenu(main, R.id.menu_station_search);
+        idle(600);
+        StationSearchActivity search = launch(nextStarted());
+        assertTrue(map.isSelected());
+        search.onBackPressed();
+        idle(100);
+        assertTrue(map.isSelected());
+        me.performClick();
+        idle(100);
+        main.findViewById(R.id.my_collect).performClick();
+        StationCollectActivity collect = launch(nextStarted());
+        idle(100);
+        assertTrue(me.isSelected());
+        collect.onBackPressed();
+        idle(100);
+        assertTrue(map.isSelected());
     }
 
     @Test

@@ -8,13 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.Toolbar;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,13 +80,12 @@ public class StationMapTest extends AppHarness {
         return ((ImageView) marker).getDrawable().getIntrinsicWidth();
     }
 
-    /** Picks an options-menu item as the user does: the toolbar's, or the menu-key panel's. */
+    /** Taps the item that the screen's toolbar shows. */
     static void tapMenu(Activity a, int id) {
+        idle(100);
         Toolbar bar = a.findViewById(R.id.toolbar);
-        Menu menu = bar != null ? bar.getMenu() : new MenuBuilder(a);
-        if (bar == null) a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        MenuItem item = menu.findItem(id);
-        a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        assertTrue("the toolbar shows the item", bar.getMenu().findItem(id).isVisible());
+        bar.getMenu().performIdentifierAction(id, 0);
     }
 
     /** The shown list dialog's labels, then taps the one at {@code which}. */

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.ListView;
 
 import com.dorvelin.app.AppConfig;
 import com.dorvelin.app.MyApp;
@@ -12,6 +15,7 @@ import com.dorvelin.baidumap.MapGather;
 import com.dorvelin.entity.UserEntity;
 import com.dorvelin.server.StubServer;
 import com.squareup.picasso.Picasso;
+import com.tool.commonlist.CommonListView;
 import com.tool.volleyclient.VolleyClient;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
@@ -95,6 +101,16 @@ public abstract class AppHarness {
     /** Lets the main looper run for a while of its clock (animations, delayed messages). */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Scrolls the list to its last row and lets it come to rest, which asks for the next page. */
+    public static void scrollToEnd(CommonListView<?> lv) {
+        ListView list = lv.getmLv();
+        list.setSelection(list.getCount() - 1);
+        idle(100);
+        for (int state : new int[] {OnScrollListener.SCROLL_STATE_TOUCH_SCROLL, OnScrollListener.SCROLL_STATE_IDLE})
+            ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
+                    ClassParameter.from(int.class, state));
     }
 
     /** The activity the app started last since the previous call, or null. */

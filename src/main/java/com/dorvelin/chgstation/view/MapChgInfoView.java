@@ -1,7 +1,5 @@
 package com.dorvelin.chgstation.view;
 
-import com.dorvelin.http.MyUrl;
-
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -20,6 +18,7 @@ import com.dorvelin.baidumap.MapGather;
 import com.dorvelin.chgstation.R;
 import com.dorvelin.entity.ChgStationEntity;
 import com.dorvelin.entity.UserEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.station.StationItemArea;
 import com.dorvelin.station.activity.StationInfoActivity;
 import com.tool.ui.BaseActivity;

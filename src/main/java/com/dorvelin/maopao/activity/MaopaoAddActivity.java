@@ -1,7 +1,5 @@
 package com.dorvelin.maopao.activity;
 
-import com.dorvelin.http.MyUrl;
-
 import android.animation.Animator;
 import android.content.Intent;
 import android.os.Build;
@@ -24,6 +22,7 @@ import com.dorvelin.chgstation.R;
 import com.dorvelin.common.AnimUtil;
 import com.dorvelin.entity.Maopao;
 import com.dorvelin.entity.ResultEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.maopao.MaopaoPhotoAdapter;
 import com.dorvelin.maopao.emoji.EmojiImageGetter;
 import com.dorvelin.maopao.emoji.EnterEmojiArea;

@@ -1,7 +1,5 @@
 package com.dorvelin.maopao.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Html.ImageGetter;
@@ -20,6 +18,7 @@ import com.dorvelin.entity.Maopao.CommentListEntity;
 import com.dorvelin.entity.Maopao.CommentListHelper;
 import com.dorvelin.entity.Maopao.MaopaoEntity;
 import com.dorvelin.entity.ResultEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.maopao.CommentItem;
 import com.dorvelin.maopao.ContentArea;
 import com.dorvelin.maopao.HtmlConvert;

@@ -1,7 +1,5 @@
 package com.dorvelin.maopao.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -19,6 +17,7 @@ import com.dorvelin.chgstation.ui.fragment.FmAbsCacheList;
 import com.dorvelin.entity.Maopao;
 import com.dorvelin.entity.ResultEntity;
 import com.dorvelin.entity.UserEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.maopao.ContentArea;
 import com.dorvelin.maopao.MaopaoAnim;
 import com.dorvelin.maopao.MaopaoUtil;
@@ -520,8 +519,8 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
         maopaoDetailResult(maopaoEventBusFlag.getMaopao(),maopaoEventBusFlag.getDeletePostion());
     }
     /**
-     * This event version updates in place for opt 1. Opts 2 and 3 reload from the server instead
-     * of editing the list.
+     * This event version updates in place for opt 1. Opts 2 and 3 reload from the first page, as
+     * pull-to-refresh does, instead of editing the list.
      */
     private void maopaoDetailResult(Maopao.MaopaoEntity chooseMaopao,int opt) {
         switch (opt) {
@@ -538,11 +537,11 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
             }
             break;
             case 2: {
-                requestData(getUrl(), true);
+                getListView().startRefresh(true);
             }
             break;
             case 3: {
-                requestData(getUrl(), true);
+                getListView().startRefresh(true);
             }
             break;
         }

@@ -1,7 +1,5 @@
 package com.dorvelin.pay.activity;
 
-import com.dorvelin.http.MyUrl;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -17,6 +15,7 @@ import com.dorvelin.chgstation.R;
 import com.dorvelin.common.BalanceHelper;
 import com.dorvelin.common.BroadCastUtil;
 import com.dorvelin.entity.ChgPayEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.pay.alipay.AlipayHandler;
 import com.dorvelin.pay.weixinpay.WXPayUtil;
 import com.dorvelin.station.activity.StationCommentAddActivity;

@@ -1,13 +1,12 @@
 package com.dorvelin.pay.activity;
 
-import com.dorvelin.http.MyUrl;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dorvelin.common.BalanceHelper;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.pay.alipay.AlipayHandler;
 import com.dorvelin.pay.weixinpay.WXPayUtil;
 

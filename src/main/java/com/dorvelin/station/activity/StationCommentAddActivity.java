@@ -1,7 +1,5 @@
 package com.dorvelin.station.activity;
 
-import com.dorvelin.http.MyUrl;
-
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +19,7 @@ import com.dorvelin.common.CalcUtil;
 import com.dorvelin.entity.ResultEntity;
 import com.dorvelin.entity.StationComment;
 import com.dorvelin.entity.UserEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.maopao.emoji.EmojiImageGetter;
 import com.dorvelin.maopao.emoji.EnterEmojiArea;
 import com.tool.ui.BaseActivity;

@@ -1,7 +1,5 @@
 package com.dorvelin.station.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -24,6 +22,7 @@ import com.dorvelin.entity.ChgPayEntity;
 import com.dorvelin.entity.GunRealDataEntity;
 import com.dorvelin.entity.StopchargeEntity;
 import com.dorvelin.http.HttpUtil;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.pay.activity.PaySelectActivity;
 import com.tool.ui.BaseFragment;
 import com.tool.util.T;

@@ -1,7 +1,5 @@
 package com.dorvelin.station.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +12,7 @@ import com.dorvelin.common.BroadCastUtil;
 import com.dorvelin.entity.ChgStationEntity;
 import com.dorvelin.entity.ChgStationEntity.ChgStationListEntity;
 import com.dorvelin.entity.ChgStationEntity.StationCollectHelper;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.station.StationItemArea;
 import com.dorvelin.station.activity.StationInfoActivity;
 import com.dorvelin.user.CollectAndShareCsArea;

@@ -1,7 +1,5 @@
 package com.dorvelin.station.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -32,6 +30,7 @@ import com.dorvelin.entity.StationComment.CommentListEntity;
 import com.dorvelin.entity.StationComment.CommentListHelper;
 import com.dorvelin.entity.StationComment.ReplyEntity;
 import com.dorvelin.entity.UserEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.maopao.MaopaoAnim;
 import com.dorvelin.maopao.emoji.EmojiImageGetter;
 import com.dorvelin.maopao.emoji.EnterEmojiArea;
@@ -320,6 +319,9 @@ public class FmStationCommentList extends FmAbsCacheList<CommentEntity, CommentL
 
 		@Override
 		public void onClick(View v) {
+			if (!LoginUtil.isLogin(v.getContext())) {
+				return;
+			}
 			EditText edt = mEmojiGet.getEmojiArea().getEdtContent();
 			String commentId = (String) edt.getTag();
 

@@ -1,7 +1,5 @@
 package com.dorvelin.station.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -20,6 +18,7 @@ import com.dorvelin.entity.ChgGunEntity;
 import com.dorvelin.entity.ChgStationEntity;
 import com.dorvelin.entity.StationInfoEntity;
 import com.dorvelin.entity.UserEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.user.CollectAndShareCsArea;
 import com.tool.commonlist.CommonListView;
 import com.tool.commonlist.ViewHolder;

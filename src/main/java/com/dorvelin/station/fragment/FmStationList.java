@@ -1,7 +1,5 @@
 package com.dorvelin.station.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.content.res.Resources;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,6 +20,7 @@ import com.dorvelin.constant.ChgStationConst;
 import com.dorvelin.entity.ChgStationEntity;
 import com.dorvelin.entity.ChgStationMapEntity;
 import com.dorvelin.entity.UserEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.station.StationItemArea;
 import com.dorvelin.station.activity.StationInfoActivity;
 import com.dorvelin.user.CollectAndShareCsArea;

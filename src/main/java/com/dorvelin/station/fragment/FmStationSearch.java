@@ -1,7 +1,5 @@
 package com.dorvelin.station.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
@@ -17,6 +15,7 @@ import com.dorvelin.chgstation.ui.fragment.FmAbsCacheList;
 import com.dorvelin.common.BroadCastUtil;
 import com.dorvelin.entity.ChgStationEntity;
 import com.dorvelin.entity.UserEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.station.StationItemArea;
 import com.dorvelin.station.activity.StationInfoActivity;
 import com.tool.commonlist.CommonListView;

@@ -1,7 +1,5 @@
 package com.dorvelin.user.activity;
 
-import com.dorvelin.http.MyUrl;
-
 import android.animation.Animator;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +18,7 @@ import com.dorvelin.chgstation.R;
 import com.dorvelin.common.AnimUtil;
 import com.dorvelin.entity.ContactEntity;
 import com.dorvelin.entity.ResultEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.user.fragment.FmProvincePick;
 import com.tool.ui.BaseActivity;
 import com.tool.ui.LvItemView;

@@ -1,7 +1,5 @@
 package com.dorvelin.user.activity;
 
-import com.dorvelin.http.MyUrl;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +27,7 @@ import com.dorvelin.chgstation.ui.activity.MainActivity;
 import com.dorvelin.entity.ContactEntity;
 import com.dorvelin.entity.InvoiceEntity;
 import com.dorvelin.entity.ResultEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.user.dialog.PayTypeDialog;
 import com.tool.ui.BaseActivity;
 import com.tool.util.StringUtils;

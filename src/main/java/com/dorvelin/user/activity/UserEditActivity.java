@@ -1,7 +1,5 @@
 package com.dorvelin.user.activity;
 
-import com.dorvelin.http.MyUrl;
-
 import android.animation.Animator;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +20,7 @@ import com.dorvelin.common.AnimUtil;
 import com.dorvelin.common.BroadCastUtil;
 import com.dorvelin.entity.ResultEntity;
 import com.dorvelin.entity.UserEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.user.fragment.FmProvincePick;
 import com.squareup.picasso.Picasso;
 import com.tool.photopick.OnClickPhotoPagerListener;

@@ -1,7 +1,5 @@
 package com.dorvelin.user.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +18,7 @@ import com.dorvelin.app.MyApp;
 import com.dorvelin.chgstation.R;
 import com.dorvelin.common.LoginUtil;
 import com.dorvelin.entity.ResultEntity;
+import com.dorvelin.http.MyUrl;
 import com.tool.ui.BaseFragment;
 import com.tool.util.NetUtil;
 import com.tool.util.T;

@@ -1,7 +1,5 @@
 package com.dorvelin.user.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +18,7 @@ import com.dorvelin.chgstation.R;
 import com.dorvelin.chgstation.ui.fragment.FmAbsCacheList;
 import com.dorvelin.common.AnimUtil;
 import com.dorvelin.entity.ContactEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.user.activity.AddressEditActivity;
 import com.tool.commonlist.CommonListView;
 import com.tool.commonlist.ViewHolder;

@@ -1,13 +1,12 @@
 package com.dorvelin.user.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.os.Bundle;
 import android.view.View;
 
 import com.dorvelin.chgstation.R;
 import com.dorvelin.chgstation.ui.fragment.FmAbsCacheList;
 import com.dorvelin.entity.UserEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.maopao.MaopaoUtil;
 import com.tool.commonlist.CommonListView;
 import com.tool.commonlist.ViewHolder;

@@ -1,7 +1,5 @@
 package com.dorvelin.user.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.content.res.Resources;
 import android.os.Bundle;
 
@@ -10,6 +8,7 @@ import com.dorvelin.chgstation.R;
 import com.dorvelin.chgstation.ui.fragment.FmAbsCacheList;
 import com.dorvelin.entity.DealEntity;
 import com.dorvelin.entity.DealListEntity;
+import com.dorvelin.http.MyUrl;
 import com.tool.commonlist.CommonListView;
 import com.tool.commonlist.ViewHolder;
 import com.tool.volleyclient.VolleyClient;

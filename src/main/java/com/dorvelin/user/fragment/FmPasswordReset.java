@@ -1,10 +1,9 @@
 package com.dorvelin.user.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.view.View;
 
 import com.dorvelin.entity.ResultEntity;
+import com.dorvelin.http.MyUrl;
 import com.tool.util.T;
 import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;

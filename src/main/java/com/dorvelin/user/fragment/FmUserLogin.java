@@ -1,7 +1,5 @@
 package com.dorvelin.user.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,6 +11,7 @@ import com.dorvelin.app.MyApp;
 import com.dorvelin.chgstation.R;
 import com.dorvelin.common.BroadCastUtil;
 import com.dorvelin.entity.UserEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.user.activity.PasswordResetActivity;
 import com.dorvelin.user.activity.UserRegActivity;
 import com.tool.util.T;

@@ -1,7 +1,5 @@
 package com.dorvelin.user.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.content.res.Resources;
 import android.view.View;
 
@@ -11,6 +9,7 @@ import com.dorvelin.chgstation.R;
 import com.dorvelin.common.BroadCastUtil;
 import com.dorvelin.entity.ResultEntity;
 import com.dorvelin.entity.UserEntity;
+import com.dorvelin.http.MyUrl;
 import com.tool.util.T;
 import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;

@@ -1,11 +1,10 @@
 package com.dorvelin.chgstation.ui.activity;
 
-import com.dorvelin.http.MyUrl;
-
 import android.support.v4.app.Fragment;
 
 import com.dorvelin.chgstation.ui.fragment.FmChgRecord;
 import com.dorvelin.constant.ChgStationConst;
+import com.dorvelin.http.MyUrl;
 
 import java.util.List;
 

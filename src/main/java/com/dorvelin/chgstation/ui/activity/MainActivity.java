@@ -1,7 +1,5 @@
 package com.dorvelin.chgstation.ui.activity;
 
-import com.dorvelin.http.MyUrl;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +23,7 @@ import com.dorvelin.chgstation.view.NetInfoView;
 import com.dorvelin.common.LoginUtil;
 import com.dorvelin.entity.ChgPayEntity;
 import com.dorvelin.entity.UserEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.maopao.fragment.FmMaopao;
 import com.dorvelin.pay.activity.NoPayBillActivity;
 import com.dorvelin.station.activity.ChgGunActivity;
@@ -292,12 +291,18 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(ACTION_FM_SET)) {
-                // A missing extra defaults to 3, which is not FM_CHG, so it falls through to the
-                // me tab like every id other than FM_CHG.
+                // FM_MAP and FM_STATION_LIST show the map, the list opening over it; FM_NONE
+                // changes nothing. A missing extra defaults to 3, which goes to the me tab like
+                // every other id.
                 int setFmId = intent.getIntExtra("set_fm_id", 3);
                 if (setFmId == FM_CHG) {
                     mTabManager.changeTab(TAB_CHAGER);
-                } else {
+                } else if (setFmId == FM_MAP || setFmId == FM_STATION_LIST) {
+                    mTabManager.changeTab(TAB_NEAR);
+                    if (setFmId == FM_STATION_LIST) {
+                        openActivity(StationListActivity.class);
+                    }
+                } else if (setFmId != FM_NONE) {
                     mTabManager.changeTab(TAB_ME);
                 }
             } else if (action.equals(ACTION_LOGIN_CHANGE)) {

@@ -1,10 +1,9 @@
 package com.dorvelin.chgstation.ui.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import com.dorvelin.app.MyApp;
 import com.dorvelin.entity.ChgStationEntity;
 import com.dorvelin.entity.ChgStationMapEntity;
+import com.dorvelin.http.MyUrl;
 import com.tool.ui.BaseCacheFragment;
 import com.tool.ui.CacheFace;
 import com.tool.util.T;

@@ -1,7 +1,5 @@
 package com.dorvelin.chgstation.ui.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +19,7 @@ import com.dorvelin.common.BroadCastUtil;
 import com.dorvelin.common.LoginUtil;
 import com.dorvelin.entity.ChgPayEntity;
 import com.dorvelin.entity.UserEntity;
+import com.dorvelin.http.MyUrl;
 import com.dorvelin.station.activity.ChgGunActivity;
 import com.tool.ui.BaseFragment;
 import com.tool.ui.Header;

@@ -1,7 +1,5 @@
 package com.dorvelin.chgstation.ui.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.animation.Animator;
 import android.support.design.widget.TextInputLayout;
 import android.text.Editable;
@@ -17,6 +15,7 @@ import com.dorvelin.chgstation.R;
 import com.dorvelin.common.AnimUtil;
 import com.dorvelin.common.BroadCastUtil;
 import com.dorvelin.entity.ResultEntity;
+import com.dorvelin.http.MyUrl;
 import com.tool.ui.BaseFragment;
 import com.tool.util.T;
 import com.tool.volleyclient.VolleyClient;

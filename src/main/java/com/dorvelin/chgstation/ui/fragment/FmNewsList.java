@@ -1,7 +1,5 @@
 package com.dorvelin.chgstation.ui.fragment;
 
-import com.dorvelin.http.MyUrl;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,17 +16,21 @@ import com.dorvelin.chgstation.R;
 import com.dorvelin.chgstation.ui.activity.WebActivity;
 import com.dorvelin.entity.NewsEntity;
 import com.dorvelin.entity.NewsListEntity;
+import com.dorvelin.http.MyUrl;
 import com.tool.commonlist.CommonListView;
 import com.tool.commonlist.MulListSupport;
 import com.tool.commonlist.ViewHolder;
 import com.tool.ui.CacheFace;
 import com.tool.ui.CacheListEntity;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyHelper;
 import com.tool.volleyclient.VolleyTag;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class FmNewsList extends FmAbsCacheList<NewsEntity, NewsListEntity> {
     private List<NewsEntity> mBannderDatas;
@@ -185,7 +187,10 @@ public class FmNewsList extends FmAbsCacheList<NewsEntity, NewsListEntity> {
 
     @Override
     protected String getUrl() {
-        return MyUrl.GET_NEWS_LIST;
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("page", String.valueOf(getListView().getCurPage()));
+        params.put("pageSize", String.valueOf(getListView().getPageSize()));
+        return MyUrl.GET_NEWS_LIST + VolleyClient.paramToGet(params);
     }
 
     @Override
