@@ -40,6 +40,8 @@ public class CommonListView<T> extends FrameLayout {
 	private boolean needLoadMore = true;
 	private boolean showErrorHasListhead = true;
 	private CommonListPullDownListener mPullDownListener;
+	/** Set while a load-more page is awaited and after the last page; a refresh clears it. */
+	private boolean mLoadMoreWait;
 
 	public CommonAdapter<T> getmAdapter() {
 		return mAdapter;
@@ -152,9 +154,10 @@ public class CommonListView<T> extends FrameLayout {
 						if (scrollState == SCROLL_STATE_IDLE) {
 							// ListView positions include header views, so with headers this
 							// triggers before the true end of the data.
-							if (view.getLastVisiblePosition() >= mDatas.size()) {
-								// The page is increased before the request; a failed load does not
-								// move it back.
+							if (!mLoadMoreWait && view.getLastVisiblePosition() >= mDatas.size()) {
+								// The page is increased before the request; a failed load moves it
+								// back in showErrorMsg.
+								mLoadMoreWait = true;
 								mCurPage++;
 								showLoading(true);
 								mLoadMoreListener.loadMore(mCurPage, mPageSize);
@@ -313,6 +316,11 @@ public class CommonListView<T> extends FrameLayout {
 		// mLoadmore exists only after setListAdapter with load-more enabled; otherwise the
 		// load-more branch throws.
 		if (isLoadmore) {
+			// A failed load-more: the same page is asked for at the next scroll to the end.
+			if (mLoadMoreWait) {
+				mLoadMoreWait = false;
+				mCurPage--;
+			}
 			mLoadmore.showMsg(msg);
 		} else {
 			// With header views and showErrorHasListhead off, the data is cleared and the panel
@@ -360,9 +368,11 @@ public class CommonListView<T> extends FrameLayout {
 	public void addListLoadmoreData(List<T> lists) {
 		// A page shorter than mPageSize is treated as the last page.
 		if (lists == null || lists.size() < mPageSize) {
-			showErrorMsg("没有更多了", true);
-		}else
+			mLoadmore.showMsg("没有更多了");
+		}else {
 			hideErrorMsg(true);
+			mLoadMoreWait = false;
+		}
 		if (lists != null) {
 			mDatas.addAll(lists);
 			mAdapter.notifyDataSetChanged();
@@ -372,6 +382,7 @@ public class CommonListView<T> extends FrameLayout {
 	public void startRefresh(boolean isPulldown) {
 		// Any refresh restarts paging from the first page.
 		mCurPage = START_PAGE;
+		mLoadMoreWait = false;
 		if (!isPulldown && needLoading) {
 			showLoading(false);
 		}

@@ -259,9 +259,14 @@ public class PostsTest extends AppHarness {
         assertEquals(10, lv.getListData().size());
         assertEquals(11, lv.getListData().get(0).getmId());
         ListView list = lv.getmLv();
+        int asked = server.hits("mpApp_getAllMaopaos");
+        scrollToEnd(lv);
         scrollToEnd(lv);
         waitFor("the next page", () -> lv.getListData().size() == 11);
         assertEquals(1, lv.getListData().get(10).getmId());
+        assertEquals(asked + 1, server.hits("mpApp_getAllMaopaos"));
+        scrollToEnd(lv);
+        assertEquals("没有更多了", text(list.getAdapter().getView(list.getCount() - 1, null, list), R.id.tvMsg));
 
         call("mpApp_addMaopao", "phoneNum", ANON, "mContent", "刚发的");
         list.setSelection(0);
