@@ -193,7 +193,8 @@ public class PhotoListActivity extends BaseActivity {
 		if (mAllPhotos == null) {//若没从外界传递则自己生成
 			mAllPhotos = new ArrayList<PhotoInfo>();
 
-			String folderName = getIntent().getExtras().getString("extra_folder_name", "");
+			String folderName = getIntent().getStringExtra("extra_folder_name");
+			if (folderName == null) folderName = "";
 
 			// An empty folder name gives an empty selection, which queries all images.
 			String where = folderName;
@@ -211,16 +212,13 @@ public class PhotoListActivity extends BaseActivity {
 					where, whereArgs, Media.DATE_ADDED+" DESC");
 
 			if(cursor != null){
-				cursor.moveToFirst();
-				// Reads the first row before testing, so an empty result still needs at least one
-				// row.
-				do{
+				while (cursor.moveToNext()) {
 					String path = cursor.getString(1);
 					int width =cursor.getInt(2);
 					int height = cursor.getInt(3);
 					
 					mAllPhotos.add(PhotoInfo.newLocalInstance(path, width, height));
-				}while(cursor.moveToNext());			
+				}
 				cursor.close();
 			}	
 
