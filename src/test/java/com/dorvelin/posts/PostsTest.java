@@ -588,6 +588,18 @@ public class PostsTest extends AppHarness {
         idle(600);
         assertEquals(View.GONE, folders.getVisibility());
         assertEquals("Screenshots", text(root, R.id.tvPick));
+        // Back to all photos, where the camera cell takes a cell that showed a picked photo.
+        root.findViewById(R.id.tvPick).performClick();
+        idle(600);
+        cell(root, R.id.rvPickFolder, 0).performClick();
+        waitFor("all photos", () -> grid.getAdapter().getItemCount() == 8);
+        idle(600);
+        assertEquals(View.GONE, cell(root, R.id.rvPickPhoto, 0).findViewById(R.id.ivForce).getVisibility());
+        root.findViewById(R.id.tvPick).performClick();
+        idle(600);
+        cell(root, R.id.rvPickFolder, 1).performClick();
+        waitFor("the folder", () -> grid.getAdapter().getItemCount() == 3);
+        idle(600);
         cell(root, R.id.rvPickPhoto, 0).performClick();
         Intent pagerRequest = started("the pager");
         assertEquals(0, pagerRequest.getIntExtra("extra_index", -1));
