@@ -21,6 +21,7 @@ public class BaseProgressDialog extends ProgressDialog {
     private TextView tvMsg;
     private CircularView pgBar;
     private RelativeLayout rl;
+    private CharSequence mMsg;
 
     public BaseProgressDialog(Context context) {
         super(context);
@@ -33,6 +34,7 @@ public class BaseProgressDialog extends ProgressDialog {
         rl = (RelativeLayout) findViewById(R.id.rlPgdialog);
         pgBar = (CircularView) findViewById(R.id.pgBar);
         tvMsg = (TextView) findViewById(R.id.tvMsg);
+        setMsg(mMsg);
     }
 
     /**
@@ -40,13 +42,12 @@ public class BaseProgressDialog extends ProgressDialog {
      */
     @Override
     public void setMessage(CharSequence pMessage) {
-        // The cast requires a String or null; other CharSequence types such as Spanned fail with
-        // ClassCastException.
-        setMsg((String) pMessage);
+        setMsg(pMessage);
     }
 
-    public void setMsg(String message) {
-        // Does nothing until onCreate has found the views.
+    public void setMsg(CharSequence message) {
+        // Kept for onCreate, which shows it once the views are found.
+        mMsg = message;
         if (tvMsg != null) {
             if (message == null || TextUtils.isEmpty(message)) {
                 tvMsg.setVisibility(View.GONE);
