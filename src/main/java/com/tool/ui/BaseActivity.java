@@ -60,14 +60,17 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private BaseProgressDialog mPgDialog;
 
+    private boolean mDestroyed;
+
     /**
      * 后台初始化完成后,在UI线程回调onBackgroundInitFinish
      */
     private Handler mBackgroundInitHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only MSG_INIT from startInitBgDatas triggers the callback; other codes are ignored.
-            if (msg.what == MSG_INIT) {
+            // Only MSG_INIT from startInitBgDatas triggers the callback, and not once the activity
+            // is destroyed; other codes are ignored.
+            if (msg.what == MSG_INIT && !mDestroyed) {
                 onBackgroundInitFinish();
             }
         }
@@ -279,6 +282,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Reverses each onCreate registration before super.onDestroy.
         AppManager.getInstance().removeActivity(this);
+        mDestroyed = true;
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
