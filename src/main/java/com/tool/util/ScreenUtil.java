@@ -78,8 +78,7 @@ public class ScreenUtil {
 	}
 	
 	private static void createMetricsIfNeed(Context context){
-		if (sMetrics == null) {
-			sMetrics = getMetrics(context);
-		}
+		// Read on each call, so a rotation or a window resize is seen.
+		sMetrics = getMetrics(context);
 	}
 }
