@@ -97,10 +97,10 @@ public class ContactEntity implements Serializable{
 		this.contactName=object.getString("contacts");
 		this.contactNum=object.getString("contactsNum");
 		// Only the first two parts are kept: "a,b,c" gives address "a" and deaddress "b". Without
-		// a comma, addrs[1] throws ArrayIndexOutOfBoundsException.
+		// a second part, deaddress is empty.
 		String[] addrs = object.getString("addr").split(",");
 		this.address=addrs[0];
-		this.deaddress=addrs[1];
+		this.deaddress=addrs.length > 1 ? addrs[1] : "";
 		this.addrId=object.getInt("addrId");
 		
 	}

@@ -158,6 +158,16 @@ public class InvoiceTest extends AppHarness {
     }
 
     @Test
+    public void anAddressWithoutADetailPartIsListed() throws Exception {
+        loginAs("13700000003");
+        Activity a = launch(new Intent(RuntimeEnvironment.getApplication(), InvoiceSearchActivity.class));
+        AddressManageActivity m = launch(nextAfterTap(a, R.id.address_info_layout));
+        ListView lv = list(m);
+        waitFor("the address", () -> lv.getAdapter().getCount() == 1);
+        assertEquals("深圳市福田区福中三路1号", text(lv.getAdapter().getView(0, null, lv), R.id.address));
+    }
+
+    @Test
     public void addressesAreAddedEditedAndDeleted() throws Exception {
         Activity a = invoiceScreen();
         AddressManageActivity m = launch(nextAfterTap(a, R.id.address_info_layout));
