@@ -26,8 +26,7 @@ public class DealListEntity extends CacheListEntity<DealEntity> {
 			List<DealEntity> dealEntityList = new ArrayList<DealEntity>();
 			try {
 				int state=response.getInt("state");
-				// A non-zero state notifies nobody, so a listener waiting for data or an error
-				// gets neither.
+				// A non-zero state reports the server's reason as an error.
 				if(state==0){
 					JSONArray objectlist=response.getJSONArray("rows");
 					int i=0;
@@ -40,7 +39,8 @@ public class DealListEntity extends CacheListEntity<DealEntity> {
 					
 					dealListEntity.setLists(dealEntityList);
 					notifyDataChanged(dealListEntity);
-				} 	
+				} else
+					notifyErrorHappened(4, response.getString("reason"));
 			} catch (JSONException e) {
 				// One bad row drops the whole list.
 				notifyErrorHappened(1, e.getMessage());

@@ -60,13 +60,14 @@ public class InvoiceEntity implements Serializable{
 		protected void disposeResponse(JSONObject response) {
 			try {
 				int state = response.getInt("state");	
-				// A non-zero state gives no callback at all. An empty rows array throws and is
-				// reported as code 1.
+				// A non-zero state reports the server's reason as an error. An empty rows array
+				// throws and is reported as code 1.
 				if(state == 0){
 					JSONObject jobj = response.getJSONArray("rows").getJSONObject(0);
 					InvoiceEntity invoiceData = new InvoiceEntity(jobj);
 					notifyDataChanged(invoiceData);
-				}
+				} else
+					notifyErrorHappened(4, response.getString("reason"));
 			} catch (JSONException e) {
 				notifyErrorHappened(1, e.getMessage());
 			} 
