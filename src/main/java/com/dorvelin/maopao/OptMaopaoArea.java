@@ -33,8 +33,8 @@ public class OptMaopaoArea {
         vDelete.setOnClickListener(deleteListener);
         vShare.setOnClickListener(shareListener);
         vComment.setOnClickListener(commentListener);
-        // Only layouts that contain the animation view get the wrapping listener; otherwise the
-        // like checkbox keeps whatever listener it already has and likeListener is never attached.
+        // Only layouts that contain the animation view get the wrapping listener; otherwise
+        // likeListener is attached to the like checkbox as it is.
         if (vAnimLike != null) {
             cbLike.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -55,7 +55,8 @@ public class OptMaopaoArea {
                     likeListener.onClick(v);
                 }
             });
-        }
+        } else
+            cbLike.setOnClickListener(likeListener);
     }
 
     public void setData(Maopao.MaopaoEntity maopao) {
