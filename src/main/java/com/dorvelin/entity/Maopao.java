@@ -136,8 +136,7 @@ public class Maopao {
 		public CommentEntity(final MaopaoEntity maopao) {
 			mMaopaoId = maopao.mId;
 			mOwnerId = MyApp.getUser_2().getUserId();
-			// The owner here is taken from the post's owner, not from the current user.
-			mOwner = new OwnerEntity(maopao.getmOwner());
+			mOwner = new OwnerEntity(MyApp.getUser_2());
 			mId = 0;
 		}
 		
