@@ -45,8 +45,7 @@ public class AppToolUtil {
     }
 
     public static void applyRipple(View view, final View.OnClickListener listener) {
-        // This passes a colour resource id, not a colour value, as the ripple colour.
-        applyRipple(view, R.color.primary_light, listener);
+        applyRipple(view, view.getResources().getColor(R.color.primary_light), listener);
     }
 
     public static void applyBtnRipple(View view, final View.OnClickListener listener) {
