@@ -43,11 +43,10 @@ public class ChgRecordListEntity extends CacheListEntity<ChgRecordEntity>{
 					notifyErrorHappened(3, "没有数据");
 				}else{
 					JSONArray jArray = (JSONArray) response.get("rows");
-					// This reports error 3 but does not return, so an empty list is then also
-					// delivered through notifyDataChanged.
 					if(jArray.length()==0){
 						// 没有数据
 						notifyErrorHappened(3, "没有数据");
+						return;
 					}
 					ChgRecordListEntity listEntity = new ChgRecordListEntity();
 					List<ChgRecordEntity> entitys = new ArrayList<ChgRecordEntity>();
