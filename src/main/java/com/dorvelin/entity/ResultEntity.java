@@ -26,13 +26,13 @@ public class ResultEntity {
 	}
 	
 	/**
-	 * An empty result tag skips both reads, leaving the result 0 and the message null.
+	 * An empty tag skips its read, leaving the result 0 or the message null.
 	 */
 	public ResultEntity(JSONObject jobj, String resTag, String msgTag) throws JSONException {
 		if(!TextUtils.isEmpty(resTag)){
 			mResult = jobj.getInt(resTag);
 		}
-		if(!TextUtils.isEmpty(resTag)){
+		if(!TextUtils.isEmpty(msgTag)){
 			mMsg = jobj.getString(msgTag);
 		}
 	}
@@ -60,14 +60,15 @@ public class ResultEntity {
 		protected void disposeResponse(JSONObject response) {
 			try {
 				ResultEntity result = new ResultEntity(response, RESULT, MSG);
-				// Only 0 counts as success; -1 and 1 report code 4, and any other value notifies
-				// nobody.
+				// Only 0 counts as success; any other value reports code 4.
 				if(result.mResult == -1) {
 					notifyErrorHappened(4, result.getMsg());
 				}else if(result.mResult == 1){
 					notifyErrorHappened(4, result.getMsg());
 				}else if (result.mResult == 0) {
 					notifyDataChanged(result);
+				}else {
+					notifyErrorHappened(4, result.getMsg());
 				}
 			} catch (JSONException e) {
 				notifyErrorHappened(1, e.getMessage());
