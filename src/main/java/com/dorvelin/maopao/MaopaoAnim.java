@@ -59,6 +59,7 @@ public class MaopaoAnim
                 animV.setAlpha(alpha);
                 float scale = 1 + (LIKE_END_SCALE - 1) * factor;
                 animV.setScaleX(scale);
+                animV.setScaleY(scale);
                 float rotate = angle * factor;
                 animV.setRotation(rotate);
             }
