@@ -148,11 +148,11 @@ public class DownloadService extends Service {
     };
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent.getStringExtra(EXTRA_DOWNLOAD_RES);
+        String action = intent == null ? null : intent.getStringExtra(EXTRA_DOWNLOAD_RES);
         if(action != null && !TextUtils.isEmpty(action)) {
             if(action.equals(DOWNLOAD_FAIL)) //下载失败后删除文件
             {
-                File f = new File(mSaveFile);
+                File f = new File(mSaveFile == null ? "" : mSaveFile);
                 if(f.exists())
                     f.delete();
                 stopSelf();
@@ -177,7 +177,7 @@ public class DownloadService extends Service {
     private PendingIntent getFailIntent() {
         Intent intent = new Intent(this, DownloadService.class);
         intent.putExtra(EXTRA_DOWNLOAD_RES, DOWNLOAD_FAIL);
-        return PendingIntent.getService(this, 0, intent, 0);
+        return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

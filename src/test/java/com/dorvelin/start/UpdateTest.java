@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -16,9 +19,11 @@ import com.dorvelin.chgstation.ui.activity.AboutActivity;
 import com.dorvelin.chgstation.ui.activity.AppStartActivity;
 import com.dorvelin.chgstation.ui.activity.MainActivity;
 import com.dorvelin.testing.AppHarness;
+import com.tool.update.DownloadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +67,31 @@ public class UpdateTest extends AppHarness {
             byte[] bytes = Files.readAllBytes(apk.toPath());
             assertTrue(bytes.length > 0 && bytes[0] == 'P' && bytes[1] == 'K');
             assertEquals(1, server.hits("AppDownload/ChgStation.apk"));
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndItsNoticeAndARestartReachAFreshService() {
+        server.setVersionCode(2);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        start();
+        waitFor("the update dialog", () -> updateDialog() != null);
+        server.stop();
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+            Notification[] notice = new Notification[1];
+            waitFor("the failure notice", () -> (notice[0] = shadowOf(nm).getNotification(1)) != null
+                    && notice[0].extras.getString(Notification.EXTRA_TEXT).startsWith("文件下载失败"));
+            // The service stopped itself; tapping the notice starts a fresh one with its command.
+            Intent tap = shadowOf(notice[0].contentIntent).getSavedIntent();
+            DownloadService fresh = Robolectric.buildService(DownloadService.class, tap).create().startCommand(0, 1).get();
+            assertTrue(shadowOf(fresh).isStoppedBySelf());
+            // The system restarts a killed sticky service with no intent.
+            Robolectric.buildService(DownloadService.class).create().get().onStartCommand(null, 0, 1);
         } finally {
             System.clearProperty("robolectric.bindRealServices");
         }
