@@ -53,7 +53,7 @@ public class DownloadService extends Service {
     private long mFileSize; // 文件大小
     private String mSaveFile;
     private int mProgress;  //下载进度
-    private boolean mCancel;
+    private volatile boolean mCancel;
     private Notification mNotification;
     private NotificationManager mManager;
 
@@ -79,7 +79,7 @@ public class DownloadService extends Service {
         mFileSize = intent.getLongExtra(EXTRA_DOWNLOAD_SIZE, 10000);
         mSaveFile = getSaveFile(mUrl);
         String file = mUrl.substring(mUrl.lastIndexOf("/") + 1);
-        String preUrl = mUrl.substring(0, mUrl.indexOf(file));
+        String preUrl = mUrl.substring(0, mUrl.lastIndexOf("/") + 1);
         String encodeFile = Uri.encode(file);
         mUrl = preUrl + encodeFile;
         return mBinder;
@@ -193,7 +193,7 @@ public class DownloadService extends Service {
         }
         else
         {
-            path = Environment.getDataDirectory().getPath();
+            path = getFilesDir().getPath();
         }
 
         return path + File.separator + DEF_DOWNLOAD_PATH + File.separator;
