@@ -87,7 +87,7 @@ public class UpdateManager implements VolleyDataListener<UpdateInfo>{
 	}
 
 	@SuppressWarnings("unused")
-	public void openDownLoadService(Context context, String downurl, String tilte) {
+	public void openDownLoadService(final Context context, String downurl, String tilte) {
  
 		final ServiceConnection conn = new ServiceConnection() {
 			private DownloadService.DownloadBinder mBinder;
@@ -101,6 +101,7 @@ public class UpdateManager implements VolleyDataListener<UpdateInfo>{
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				this.mBinder = (DownloadService.DownloadBinder) service;
 				this.mBinder.start();
+				context.unbindService(this);
 			}
 		};
 		Intent intent = new Intent(context, DownloadService.class);
