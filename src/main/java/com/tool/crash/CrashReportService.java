@@ -8,6 +8,10 @@ import android.content.Intent;
  * nothing with them.
  */
 public class CrashReportService extends IntentService {
+	public CrashReportService() {
+		this("CrashReportService");
+	}
+
 	public CrashReportService(String name) {
 		super(name);
 	}
