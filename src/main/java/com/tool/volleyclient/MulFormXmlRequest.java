@@ -41,7 +41,7 @@ public class MulFormXmlRequest extends MulFormAbsRequest<XmlPullParser>
 			/*
 			 * 设置并开始读取xml文档流
 			 */
-			parser.setInput(in, "utf-8");
+			parser.setInput(in, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
 
 			// The parser is returned before any event is read, so the listener does all the
 			// parsing.

@@ -58,8 +58,8 @@ public class XmlPullRequest extends Request<XmlPullParser> {
             InputStream is= new ByteArrayInputStream(response.data);
             XmlPullParserFactory factory=XmlPullParserFactory.newInstance();
             XmlPullParser pullpar=factory.newPullParser();
-            // The body is always read as UTF-8, whatever charset the response headers declare.
-            pullpar.setInput(is,"utf-8");
+            // The body is read in the charset the response headers declare, else UTF-8.
+            pullpar.setInput(is, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
 
             // Only a cast of the same parser; no new object is made.
             XmlPullParser XmlPullParser = (XmlPullParser) pullpar;
