@@ -9,6 +9,7 @@ import com.dorvelin.app.MyApp;
 import com.tool.util.ScreenUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
@@ -168,7 +169,7 @@ public class VolleyMulParam {
 				writeContent(baos);
 				// The CRLF after each part comes before the next boundary line.
 				baos.write(LINE_FEED.getBytes(mEncode));
-			} catch (Exception e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -253,7 +254,8 @@ public class VolleyMulParam {
 				// written.
 				baos.close();
 			} catch (Exception e) {
-				e.printStackTrace();
+				// A file that cannot be read fails the request instead of sending an empty part.
+				throw new IllegalStateException(e);
 			}
 		}
 
@@ -345,7 +347,7 @@ public class VolleyMulParam {
 	}
 
 	/** 压缩图片(质量压缩) */
-	public static byte[] compressPhoto(String path, final int reqWidth, final int reqHeight) {
+	public static byte[] compressPhoto(String path, final int reqWidth, final int reqHeight) throws IOException {
 		if (TextUtils.isEmpty(path)) {
 			return new byte[0];
 		} else {
@@ -367,9 +369,21 @@ public class VolleyMulParam {
 			options.inSampleSize = inSampleSize;
 			// 使用获取到的inSampleSize值再次解析图片
 			options.inJustDecodeBounds = false;
-			// Returns null when the file cannot be decoded, and the next line needs a bitmap.
+			// Returns null when the file cannot be decoded; such a file is sent as it is.
 			Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			if (bitmap == null) {
+				InputStream in = new FileInputStream(path);
+				try {
+					byte[] buf = new byte[1024];
+					for (int len; (len = in.read(buf)) != -1;) {
+						baos.write(buf, 0, len);
+					}
+				} finally {
+					close(in);
+				}
+				return baos.toByteArray();
+			}
 			// Always re-encoded as JPEG at quality 60, whatever the declared content type.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
 			byte[] arrys = baos.toByteArray();

@@ -1,5 +1,6 @@
 package com.dorvelin.posts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,6 +67,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -330,6 +333,44 @@ public class PostsTest extends AppHarness {
         assertEquals("充电真快", shown.toString().substring(0, 4));
         assertEquals("emoji_1", shown.getSpans(0, shown.length(), ImageSpan.class)[0].getSource());
         assertEquals(View.VISIBLE, top.findViewById(R.id.iv2).getVisibility());
+    }
+
+    @Test
+    public void aPickedPhotoThatDoesNotDecodeIsSentAsItIsAndOneGoneFailsThePost() throws Exception {
+        loginAs(PHONE);
+        File shot = new File(photos("Camera", 1).get(0));
+        byte[] raw = "no picture inside".getBytes(StandardCharsets.UTF_8);
+        Files.write(shot.toPath(), raw);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a device decodes such a file to null
+        FmMaopaoList fm = feed(main(), 0);
+        send(addWithTheFirstPhoto(fm));
+        waitFor("the post", () -> fm.getmLv().getListData().get(0).getmId() == 4);
+        try (InputStream in = new URL(fm.getmLv().getListData().get(0).getmPictures().get(0)).openStream()) {
+            assertArrayEquals(raw, in.readAllBytes());
+        }
+
+        MaopaoAddActivity add = addWithTheFirstPhoto(fm);
+        assertTrue(shot.delete());
+        send(add);
+        toast("网络异常");
+        assertFalse(add.isFinishing());
+        assertEquals(4, fm.getmLv().getListData().get(0).getmId());
+    }
+
+    /** Opens the add screen from the feed, types a text and picks the gallery's first photo. */
+    private static MaopaoAddActivity addWithTheFirstPhoto(FmMaopaoList fm) {
+        fm.getView().findViewById(R.id.fbtnAdd).performClick();
+        idle(400);
+        MaopaoAddActivity add = launch(started("the add screen"));
+        idle(100);
+        ((TextInputLayout) add.findViewById(R.id.edtContent)).getEditText().setText("扫描件");
+        add.findViewById(R.id.ibtnPhoto).performClick();
+        pick(add, 1);
+        return add;
+    }
+
+    private static void send(MaopaoAddActivity add) {
+        add.onOptionsItemSelected(((Toolbar) add.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_maopao_add));
     }
 
     /**
