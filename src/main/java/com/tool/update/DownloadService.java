@@ -53,7 +53,7 @@ public class DownloadService extends Service {
     private long mFileSize; // 文件大小
     private String mSaveFile;
     private int mProgress;  //下载进度
-    private boolean mCancel;
+    private volatile boolean mCancel;
     private Notification mNotification;
     private NotificationManager mManager;
 
@@ -79,7 +79,7 @@ public class DownloadService extends Service {
         mFileSize = intent.getLongExtra(EXTRA_DOWNLOAD_SIZE, 10000);
         mSaveFile = getSaveFile(mUrl);
         String file = mUrl.substring(mUrl.lastIndexOf("/") + 1);
-        String preUrl = mUrl.substring(0, mUrl.indexOf(file));
+        String preUrl = mUrl.substring(0, mUrl.lastIndexOf("/") + 1);
         String encodeFile = Uri.encode(file);
         mUrl = preUrl + encodeFile;
         return mBinder;
@@ -148,11 +148,11 @@ public class DownloadService extends Service {
     };
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent.getStringExtra(EXTRA_DOWNLOAD_RES);
+        String action = intent == null ? null : intent.getStringExtra(EXTRA_DOWNLOAD_RES);
         if(action != null && !TextUtils.isEmpty(action)) {
             if(action.equals(DOWNLOAD_FAIL)) //下载失败后删除文件
             {
-                File f = new File(mSaveFile);
+                File f = new File(mSaveFile == null ? "" : mSaveFile);
                 if(f.exists())
                     f.delete();
                 stopSelf();
@@ -177,7 +177,7 @@ public class DownloadService extends Service {
     private PendingIntent getFailIntent() {
         Intent intent = new Intent(this, DownloadService.class);
         intent.putExtra(EXTRA_DOWNLOAD_RES, DOWNLOAD_FAIL);
-        return PendingIntent.getService(this, 0, intent, 0);
+        return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -193,7 +193,7 @@ public class DownloadService extends Service {
         }
         else
         {
-            path = Environment.getDataDirectory().getPath();
+            path = getFilesDir().getPath();
         }
 
         return path + File.separator + DEF_DOWNLOAD_PATH + File.separator;
