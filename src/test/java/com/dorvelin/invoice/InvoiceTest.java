@@ -56,14 +56,9 @@ public class InvoiceTest extends AppHarness {
         assertEquals("3", text(a, R.id.order_count));
         double all = Double.parseDouble(text(a, R.id.total_money));
 
-        tap(a, R.id.starttime);
         c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -2);
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(d.getWindow().getDecorView(), DatePicker.class)
-                .updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
+        pickStart(a, c);
         assertEquals("开始日期: " + day(c), text(a, R.id.starttime));
         query(a);
         assertEquals("1", text(a, R.id.order_count));
@@ -111,6 +106,10 @@ public class InvoiceTest extends AppHarness {
     public void applyWithAChosenAddressAndTitleIsStored() throws Exception {
         Activity a = invoiceScreen();
         query(a);
+        // A start date picked after the query leaves the queried range and sum to apply for.
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -2);
+        pickStart(a, c);
         AddressManageActivity m = launch(nextAfterTap(a, R.id.address_info_layout));
         ListView lv = list(m);
         waitFor("the addresses", () -> lv.getAdapter().getCount() == 1);
@@ -225,6 +224,15 @@ public class InvoiceTest extends AppHarness {
         money.setText("");
         tap(a, R.id.query_btn);
         waitFor("the invoice sum", () -> money.length() > 0);
+    }
+
+    private static void pickStart(Activity a, Calendar c) {
+        tap(a, R.id.starttime);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(d.getWindow().getDecorView(), DatePicker.class)
+                .updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
     }
 
     /** Saves (or deletes) on the edit screen and opens the address list it goes back to. */

@@ -295,8 +295,8 @@ public class InvoiceSearchActivity extends BaseActivity implements View.OnClickL
             querys.put("expressType",String.valueOf(sendtype));
             querys.put("billTitle",companyEdt.getText().toString());
             querys.put("remark"," ");
-            querys.put("beginTime",starttime.getText().toString());
-            querys.put("endTime",endtime.getText().toString());
+            querys.put("beginTime",start);
+            querys.put("endTime",end);
             VolleyClient.getInstance().getRequest(
                     MyUrl.UPDATA_INVOCE, querys,
                     resultEntityHelper);
