@@ -40,6 +40,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 /** Issue 4: starting a charge, watching and stopping it, paying the bill, recharging. */
 public class ChargeTest extends AppHarness {
@@ -220,8 +221,14 @@ public class ChargeTest extends AppHarness {
         main.findViewById(R.id.my_balence).performClick();
         BuyEnergyActivity buy = launch(nextStarted());
         waitFor("the balance", () -> text(buy, R.id.tvRechgBalance).equals("账户余额: 202.20元 (点击刷新)"));
-        ((TextInputLayout) buy.findViewById(R.id.edtEnergy)).getEditText().setText("100");
-        done(buy);
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a device whose decimal separator is a comma
+        try {
+            ((TextInputLayout) buy.findViewById(R.id.edtEnergy)).getEditText().setText("100");
+            done(buy);
+        } finally {
+            Locale.setDefault(was);
+        }
         Intent next = nextStarted();
         assertEquals(100.0, next.getDoubleExtra("pay_price", 0), 0.001);
         RechargePaySelActivity pay = launch(next);

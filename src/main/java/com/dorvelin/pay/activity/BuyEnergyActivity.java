@@ -14,6 +14,8 @@ import com.tool.ui.BaseActivity;
 import com.tool.util.T;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class BuyEnergyActivity extends BaseActivity {
 	private TextInputLayout edtMoney;
@@ -54,7 +56,7 @@ public class BuyEnergyActivity extends BaseActivity {
 		edtMoney.setErrorEnabled(false);
 		try {
 			double money = Double.parseDouble(Strmoney);
-			DecimalFormat df = new DecimalFormat("#.00");
+			DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 			String c = df.format(money);// 保留两位小数
 
 			money = Double.parseDouble(c);
