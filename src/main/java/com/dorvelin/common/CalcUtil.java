@@ -4,21 +4,23 @@ import com.dorvelin.entity.ChgStationEntity;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 计算工具类
  */
 public class CalcUtil {
 
-    public final static DecimalFormat THREE_Decimal_FORMAT = new DecimalFormat("######0.000");
-    public final static DecimalFormat TWO_Decimal_FORMAT = new DecimalFormat("######0.00");
-    public final static DecimalFormat ONE_Decimal_FORMAT = new DecimalFormat("#.0");
+    public final static DecimalFormat THREE_Decimal_FORMAT = new DecimalFormat("######0.000", DecimalFormatSymbols.getInstance(Locale.US));
+    public final static DecimalFormat TWO_Decimal_FORMAT = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
+    public final static DecimalFormat ONE_Decimal_FORMAT = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
 
     public final static SimpleDateFormat FRIEND_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
     public final static SimpleDateFormat MAOPAO_FORMAT = new SimpleDateFormat("MM/dd HH:mm");
