@@ -74,7 +74,8 @@ public class NoPayBillActivity extends BaseActivity {
 
 				@Override
 				public void onAnimEnd(Animator animator) {
-					PaySelectActivity.startAction(NoPayBillActivity.this, "上次充电未支付账单", noPayEntity);
+					if (noPayEntity != null)
+						PaySelectActivity.startAction(NoPayBillActivity.this, "上次充电未支付账单", noPayEntity);
 					finish();
 				}
 			});
