@@ -94,6 +94,7 @@ public class FmMe extends BaseFragment {
 		if (user == null) {
 			// not logged in
 			ivHead.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_fullview_off_night);
+			sexImg.setImageDrawable(null);
 			nickText.setText("未登录");
 			rightMask.setText("请点击登录");
 			funsFlollwerView.setVisibility(View.INVISIBLE);
