@@ -153,10 +153,9 @@ public class InvoiceSearchActivity extends BaseActivity implements View.OnClickL
     //**选择开始日期
     private void setStartTime() {
         TimeTag starttool = this.starttool;
-        TimeTag time = TimeTag.currentTag();
         FmDatepick fm = FmDatepick.newInstance(
-                time.getMillis(), TimeTag.START_TAG.getMillis(),
-                time.getMillis());
+                starttool.getMillis(), TimeTag.START_TAG.getMillis(),
+                endtool.getMillis());
         fm.setmDateSetListener(new FmDatepick.DateSetListener() {
             @Override
             public void onDateSet(int year, int month, int day) {
