@@ -153,10 +153,9 @@ public class InvoiceSearchActivity extends BaseActivity implements View.OnClickL
     //**选择开始日期
     private void setStartTime() {
         TimeTag starttool = this.starttool;
-        TimeTag time = TimeTag.currentTag();
         FmDatepick fm = FmDatepick.newInstance(
-                time.getMillis(), TimeTag.START_TAG.getMillis(),
-                time.getMillis());
+                starttool.getMillis(), TimeTag.START_TAG.getMillis(),
+                endtool.getMillis());
         fm.setmDateSetListener(new FmDatepick.DateSetListener() {
             @Override
             public void onDateSet(int year, int month, int day) {
@@ -295,8 +294,8 @@ public class InvoiceSearchActivity extends BaseActivity implements View.OnClickL
             querys.put("expressType",String.valueOf(sendtype));
             querys.put("billTitle",companyEdt.getText().toString());
             querys.put("remark"," ");
-            querys.put("beginTime",starttime.getText().toString());
-            querys.put("endTime",endtime.getText().toString());
+            querys.put("beginTime",start);
+            querys.put("endTime",end);
             VolleyClient.getInstance().getRequest(
                     MyUrl.UPDATA_INVOCE, querys,
                     resultEntityHelper);
