@@ -3,6 +3,7 @@ package com.dorvelin.common;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dorvelin.entity.ChgStationEntity;
 import com.dorvelin.entity.UserEntity;
@@ -29,7 +30,7 @@ public class BroadCastUtil {
         if (args != null) {
             intent.putExtras(args);
         }
-        ctx.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
     }
 
     /**
@@ -44,7 +45,7 @@ public class BroadCastUtil {
         if (station != null) {
             intent.putExtra("extra_station", station);
         }
-        ctx.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
     }
 
     /**
@@ -71,7 +72,7 @@ public class BroadCastUtil {
             bundle.putSerializable("user_entity", user);
         }
         intent.putExtras(bundle);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -86,7 +87,7 @@ public class BroadCastUtil {
         if (user != null) {
             intent.putExtra("user_entity", user);
         }
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -96,7 +97,7 @@ public class BroadCastUtil {
         Intent intent = new Intent("com.dorvelin.chgstation.pay.result");
         intent.setPackage(context.getPackageName());
         intent.putExtra("pay_result", payResult);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 }

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -252,11 +256,17 @@ public class ChargeTest extends AppHarness {
         loginAs(PHONE);
         RechargePaySelActivity pay = launch(new Intent(app(), RechargePaySelActivity.class)
                 .putExtra("pay_name", "充值").putExtra("pay_price", 20.0));
+        Intent[] sent = new Intent[1];
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent[0] = intent;
+            }
+        }, new IntentFilter("com.dorvelin.chgstation.pay.result"));
         WXPayEntryActivity result = payVia(pay, R.id.vwWxPay);
         assertEquals("支付已取消", text(result, R.id.tvResult));
-        Intent sent = shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1);
-        assertEquals(4, sent.getIntExtra("pay_result", 0));
         idle(100);
+        assertEquals(4, sent[0].getIntExtra("pay_result", 0));
         assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
         result.findViewById(R.id.btnVerify).performClick();
         assertTrue(result.isFinishing());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
@@ -71,6 +72,7 @@ public abstract class AppHarness {
         setStatic(VolleyClient.class, "sInstance", null);
         setStatic(MapGather.class, "mapGather", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
         setStatic(Picasso.class, "singleton", null);
         // ButterKnife's click guard waits for a main-looper post that a test's end can drop.
         setStatic(DebouncingOnClickListener.class, "enabled", true);

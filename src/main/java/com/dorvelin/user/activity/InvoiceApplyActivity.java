@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -240,15 +240,11 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
          */
         public void register() {
             IntentFilter intentfilter = new IntentFilter(ACTION_CONT);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(this, intentfilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(this, intentfilter);
-            }
+            LocalBroadcastManager.getInstance(InvoiceApplyActivity.this).registerReceiver(this, intentfilter);
         }
 
         void unRegister() {
-            unregisterReceiver(this);
+            LocalBroadcastManager.getInstance(InvoiceApplyActivity.this).unregisterReceiver(this);
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -338,11 +339,11 @@ public class InvoiceSearchActivity extends BaseActivity implements View.OnClickL
 
         public void register() {
             IntentFilter filter = new IntentFilter(ACTION_CONT);
-            registerReceiver(this, filter);
+            LocalBroadcastManager.getInstance(InvoiceSearchActivity.this).registerReceiver(this, filter);
         }
 
         void unRegister() {
-            unregisterReceiver(this);
+            LocalBroadcastManager.getInstance(InvoiceSearchActivity.this).unregisterReceiver(this);
         }
 
         @Override public void onReceive(Context context, Intent intent) {

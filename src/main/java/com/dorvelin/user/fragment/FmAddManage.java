@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -221,7 +222,7 @@ public class FmAddManage extends
 	public boolean onBackPressed() {
 		Intent intent = new Intent("action_cont");
 		intent.putExtra("address_check", contactEntity);
-		getContext().sendBroadcast(intent); //发送广播
+		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent); //发送广播
 		return super.onBackPressed();
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TabHost;
@@ -280,11 +281,11 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
             action.addAction(ACTION_LOGIN_CHANGE);
             action.addAction(ACTION_USER_EDIT);
             action.addAction(ACTION_SHOW_STATION);
-            registerReceiver(this, action);
+            LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(this, action);
         }
 
         void unRegister() {
-            unregisterReceiver(this);
+            LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(this);
         }
 
         @Override
