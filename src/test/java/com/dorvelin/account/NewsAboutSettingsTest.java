@@ -56,6 +56,9 @@ public class NewsAboutSettingsTest extends AccountHarness {
         assertEquals(2, banner.getAdapter().getCount());
         banner.getChildAt(0).performClick();
         assertEquals(server.baseUrl() + "news/2.html", started(WebActivity.class).getStringExtra("extra_url"));
+        // the banner's row, the list's header, is no news item
+        list.performItemClick((View) news.findViewById(R.id.banner).getParent(), 0, 0);
+        assertNull(nextStarted());
 
         list.performItemClick(row(news, 0), list.getHeaderViewsCount(), 0);
         WebActivity page = launch(started(WebActivity.class));

@@ -132,9 +132,9 @@ public abstract class FmAbsCacheList<E extends Serializable, L extends CacheList
 				if (getListHeadId() != -1) {
 					position--;
 				}
-				// Clicks on the load-more footer or beyond the data are dropped by this bound
-				// check.
-				if (position < mLv.getListData().size()) {
+				// Clicks on the header, the load-more footer or beyond the data are dropped by
+				// this bound check.
+				if (position >= 0 && position < mLv.getListData().size()) {
 					onListItemClick(parent, itemView, position, id);
 				}
 			}
