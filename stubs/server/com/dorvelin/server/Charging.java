@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class Charging {
-    private static final String RECV = "yyyy-MM-dd HH:mm:ss.s";
+    private static final String RECV = "yyyy-MM-dd HH:mm:ss.S";
     private static final Pattern DAY = Pattern.compile("\\d{4}-\\d{1,2}-\\d{1,2}");
     private final Data d;
 

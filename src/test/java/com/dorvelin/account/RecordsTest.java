@@ -68,7 +68,9 @@ public class RecordsTest extends AccountHarness {
         MainActivity main = meTab();
         tap(main, R.id.charger_history);
         FragmentActivity records = launch(started(ChgRecordActivity.class));
-        assertEquals("充电电量: 0.00度", row(list(page(records, 0), 1), 0, R.id.tvRecordItemAmount));
+        CommonListView<?> today = list(page(records, 0), 1);
+        assertEquals("充电电量: 0.00度", row(today, 0, R.id.tvRecordItemAmount));
+        assertEquals("充电时长: 0秒钟", row(today, 0, R.id.tvRecordItemSpan));
         assertEquals("充电电量: 14.00度", row(list(page(records, 1), 3), 1, R.id.tvRecordItemAmount));
         Fragment day = page(records, 2);
         pickDate(day, R.id.tvRecordStartDate, 10);

@@ -39,9 +39,9 @@ public class TimeTag implements Serializable {
 
     private static SimpleDateFormat SEND_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
     /**
-     * The last field repeats seconds rather than milliseconds.
+     * The last field holds milliseconds.
      */
-    private static SimpleDateFormat RECV_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.s");
+    private static SimpleDateFormat RECV_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
     public static SimpleDateFormat DISPLAY_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public TimeTag(Calendar calendar) {
