@@ -60,6 +60,18 @@ public class StartTest extends AppHarness {
     }
 
     @Test
+    public void turningThePhoneOnTheSplashStillReachesMainOnce() {
+        AppConfig.getInstance().setFirstStart(false);
+        // the phone turns before the stations come: they answer the splash that was turned away
+        Robolectric.buildActivity(AppStartActivity.class).create().start().recreate().resume().visible();
+        Intent[] next = new Intent[1];
+        waitFor("the splash to finish", () -> (next[0] = nextStarted()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        idle(2000);
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void aServerThatIsDownGivesTheNetworkErrorAndStillReachesMain() {
         AppConfig.getInstance().setFirstStart(false);
         server.stop();

@@ -57,7 +57,7 @@ public class FmStart extends FmAbsInit {
     }
 
     private void gotoMain() {
-        if (isAnimFinish && isInitFinish) {
+        if (isAnimFinish && isInitFinish && getActivity() != null) {
             AppConfig config = AppConfig.getInstance();
             config.setCheckUpdate(true);
             if (config.isFirstStart()) {
