@@ -29,10 +29,10 @@ public class MapCalcUtil {
     public static final String[] NAVI_TYPES = new String[]{"内置导航", "百度地图客户端导航", "高德地图客户端导航"};
     private static final int MIN_LEVEL = 3, MAX_LEVEL = 18;
     /**
-     * Distance thresholds, compared in getZoomLevel against each station range; each threshold a
-     * range exceeds adds one level.
+     * Distance thresholds in metres, compared in getZoomLevel against each station range; each
+     * threshold a range exceeds adds one level.
      */
-    private static final int[] MAP_RANGES = new int[]{50, 100, 200, 500, 1000, 2000, 5000, 0, 0, 0, 0, 0,
+    private static final int[] MAP_RANGES = new int[]{50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 25000, 50000, 100000,
             200000, 500000, 1000000, 2000000// 16
     };
     public static final Comparator<ChgStationEntity> SORT_ASCENDING = new sortAscending();
@@ -129,7 +129,7 @@ public class MapCalcUtil {
             // a browser instead.
             StringBuilder sb = new StringBuilder("http://api.map.baidu.com/direction?");
             sb.append("origin=latlng:").append(start.latitude).append(",").append(start.longitude).append("|name:").append("当前位置")
-                    .append("&destination=latlng:").append(station.getmY()).append(",").append(station.getmX()).append("|name:").append(station.getmName())
+                    .append("&destination=latlng:").append(station.getmY()).append(",").append(station.getmX()).append("|name:").append(Uri.encode(station.getmName()))
                     .append("&mode=driving").append("&output=html").append("&region=深圳").append("&src=").append(AppUtil.getAppName(activity));
             try {
                 String url = sb.toString();
@@ -149,7 +149,7 @@ public class MapCalcUtil {
         try {
             StringBuilder gaodeSb = new StringBuilder("androidamap://navi?");
             gaodeSb.append("sourceApplication=").append(AppUtil.getAppName(activity))
-                    .append("&poiname=").append(station.getmName())
+                    .append("&poiname=").append(Uri.encode(station.getmName()))
                     .append("&lat=").append(station.getmY())
                     .append("&lon=").append(station.getmX())
                     .append("&dev=1&style=2");
@@ -222,9 +222,9 @@ public class MapCalcUtil {
                 double range = model.getmRange();
                 int level = 0;
                 for (int i = 0; i < MAP_RANGES.length; i++) {
-                    // Each zero entry counts whenever the range is positive, e.g. range 3 exceeds
-                    // 50? no, but exceeds the five zeros, giving level 5.
-                    if (range > MAP_RANGES[i])
+                    // The range is in km, the thresholds in metres, e.g. range 3 (3000 m) exceeds
+                    // the six thresholds up to 2000, giving level 6.
+                    if (range * 1000 > MAP_RANGES[i])
                         level++;
                 }
                 sumLevel += level;
@@ -243,17 +243,16 @@ public class MapCalcUtil {
     private static class sortDescending implements Comparator<ChgStationEntity> {
         @Override
         public int compare(ChgStationEntity model1, ChgStationEntity model2) {
-            // Casting the difference to int truncates, so ranges closer than 1 compare as equal.
-            return (int) (model1.getmRange() - model2.getmRange());
+            // Larger range first.
+            return Double.compare(model2.getmRange(), model1.getmRange());
         }
     }
 
     private static class sortAscending implements Comparator<ChgStationEntity> {
         @Override
         public int compare(ChgStationEntity model1, ChgStationEntity model2) {
-            // Reversed operands: this comparator is the one named ascending but orders by larger
-            // range first.
-            return (int) (model2.getmRange() - model1.getmRange());
+            // Smaller range first.
+            return Double.compare(model1.getmRange(), model2.getmRange());
         }
     }
 }
