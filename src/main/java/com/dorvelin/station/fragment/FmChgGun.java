@@ -252,9 +252,9 @@ public class FmChgGun extends BaseFragment implements
                     default:
                         setGundataNone();
                         gunState = new GunState(data.getStatus());
+                        mPeriod = FAST_PERIOD;
                         break;
                 }
-                mPeriod = FAST_PERIOD;
 
                 break;
             case MSG_CODE_NETWORK_ERR:
