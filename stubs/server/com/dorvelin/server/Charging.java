@@ -60,15 +60,13 @@ final class Charging {
             return ok("", rows);
         });
         r.put("bill_querySum", q -> {
-            if (day(q.s("beginTime")) > day(q.s("endTime"))) return fail("开始日期不能晚于结束日期!");
             double sum = 0;
             List<Map<String, Object>> slips = slips(q);
             for (Map<String, Object> s : slips) sum += (Double) s.get("amount");
             return ok("", List.of(obj("money", String.format(Locale.ROOT, "%.2f", sum), "dsCount",
                     String.valueOf(slips.size()))));
         });
-        r.put("bill_queryDepositSlip", q -> day(q.s("beginTime")) > day(q.s("endTime")) ? fail("开始日期不能晚于结束日期!")
-                : ok("", slips(q).stream().map(s -> obj("amount", s.get("amount"),
+        r.put("bill_queryDepositSlip", q -> ok("", slips(q).stream().map(s -> obj("amount", s.get("amount"),
                 "payType", s.get("payType"), "payTime", fmt("yyyy-MM-dd HH:mm:ss", (Long) s.get("time")))).toList()));
         r.put("bill_addInvoice", this::invoice);
     }

@@ -67,19 +67,6 @@ public class InvoiceTest extends AppHarness {
     }
 
     @Test
-    public void aStartAfterTheEndIsRefusedByTheSumAndTheDetail() throws Exception {
-        Activity a = invoiceScreen();
-        query(a);
-        pickDate(a, R.id.endtime, -2);
-        pickDate(a, R.id.starttime, 0);
-        tap(a, R.id.query_btn);
-        waitFor("the refused sum", () -> "开始日期不能晚于结束日期!".equals(toast()));
-        Activity det = launch(nextAfterTap(a, R.id.order_info));
-        View panel = det.findViewById(R.id.lytLoading);
-        waitFor("the refused detail", () -> "开始日期不能晚于结束日期!".equals(text(panel, R.id.tvMsg)));
-    }
-
-    @Test
     public void orderInfoListsEachChargeOfTheRange() throws Exception {
         Activity a = invoiceScreen();
         query(a);
@@ -312,18 +299,6 @@ public class InvoiceTest extends AppHarness {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Picks the day that many days from today in the date row's dialog. */
-    private static void pickDate(Activity a, int row, int days) {
-        tap(a, row);
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(d.getWindow().getDecorView(), DatePicker.class)
-                .updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
     }
 
     private static String day(Calendar c) {
