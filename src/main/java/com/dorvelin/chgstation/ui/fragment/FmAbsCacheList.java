@@ -47,6 +47,10 @@ public abstract class FmAbsCacheList<E extends Serializable, L extends CacheList
 	public void onStop() {
 		super.onStop();
 		if (mRequest != null) {
+			// A load-more page cancelled before its answer is asked for again at the next scroll.
+			if (isLoadMore && !mRequest.hasHadResponseDelivered()) {
+				mLv.showErrorMsg("", true);
+			}
 			mRequest.cancel();
 		}
 	}
@@ -75,13 +79,14 @@ public abstract class FmAbsCacheList<E extends Serializable, L extends CacheList
 	@Override
 	public void onErrorHappend(int code, String msg, VolleyTag tag) {
 		if (isAdded()) {
-			// During load-more only codes 2 and 3 produce a footer message; other codes are
-			// silently ignored so the existing rows stay.
+			// During load-more every code produces a footer message and the existing rows stay.
 			if (isLoadMore) {
 				if (code == 2) {// 网络出现异常
 					mLv.showErrorMsg("网络异常", true);
 				} else if (code == 3) {
 					mLv.showErrorMsg("没有更多数据了", true);
+				} else {
+					mLv.showErrorMsg(VolleyClient.errorToStr(code, msg), true);
 				}
 			} else {
 				mLv.showErrorMsg(VolleyClient.errorToStr(code, msg), false);
