@@ -54,6 +54,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -285,6 +286,20 @@ public class PostsTest extends AppHarness {
         ReflectionHelpers.callInstanceMethod(pull.getChildAt(pull.indexOfChild(list) == 0 ? 1 : 0), "onAnimationEnd");
         waitFor("the refreshed page", () -> lv.getListData().get(0).getmId() == 12);
         assertEquals(10, lv.getListData().size());
+    }
+
+    @Test
+    public void aPageCancelledByLeavingTheAppIsAskedForAgainOnReturn() throws Exception {
+        loginAs(PHONE);
+        for (int i = 1; i <= 8; i++) call("mpApp_addMaopao", "phoneNum", LI, "mContent", "第" + i + "条");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        CommonListView<MaopaoEntity> lv = feed(home.get(), 0).getmLv();
+        scrollToEnd(lv);
+        home.pause().stop(); // before the page's answer
+        home.restart().resume();
+        scrollToEnd(lv);
+        waitFor("the next page", () -> lv.getListData().size() == 11);
+        assertEquals(1, lv.getListData().get(10).getmId());
     }
 
     @Test
