@@ -40,8 +40,10 @@ public class CommonListView<T> extends FrameLayout {
 	private boolean needLoadMore = true;
 	private boolean showErrorHasListhead = true;
 	private CommonListPullDownListener mPullDownListener;
-	/** Set while a load-more page is awaited and after the last page; a refresh clears it. */
+	/** Set while a load-more page is awaited. */
 	private boolean mLoadMoreWait;
+	/** Set after the last page; a refresh clears it. */
+	private boolean mNoMore;
 
 	public CommonAdapter<T> getmAdapter() {
 		return mAdapter;
@@ -154,7 +156,7 @@ public class CommonListView<T> extends FrameLayout {
 						if (scrollState == SCROLL_STATE_IDLE) {
 							// ListView positions include header views, so with headers this
 							// triggers before the true end of the data.
-							if (!mLoadMoreWait && view.getLastVisiblePosition() >= mDatas.size()) {
+							if (!mLoadMoreWait && !mNoMore && view.getLastVisiblePosition() >= mDatas.size()) {
 								// The page is increased before the request; a failed load moves it
 								// back in showErrorMsg.
 								mLoadMoreWait = true;
@@ -316,11 +318,7 @@ public class CommonListView<T> extends FrameLayout {
 		// mLoadmore exists only after setListAdapter with load-more enabled; otherwise the
 		// load-more branch throws.
 		if (isLoadmore) {
-			// A failed load-more: the same page is asked for at the next scroll to the end.
-			if (mLoadMoreWait) {
-				mLoadMoreWait = false;
-				mCurPage--;
-			}
+			cancelLoadMore();
 			mLoadmore.showMsg(msg);
 		} else {
 			// With header views and showErrorHasListhead off, the data is cleared and the panel
@@ -333,6 +331,14 @@ public class CommonListView<T> extends FrameLayout {
 				mLoading.showMsg(msg);
 			}
 			setSrfRefresh(false);
+		}
+	}
+
+	/** A load-more page that failed or was cancelled is asked for again at the next scroll to the end. */
+	public void cancelLoadMore() {
+		if (mLoadMoreWait) {
+			mLoadMoreWait = false;
+			mCurPage--;
 		}
 	}
 
@@ -366,13 +372,13 @@ public class CommonListView<T> extends FrameLayout {
 	 * @param lists
 	 */
 	public void addListLoadmoreData(List<T> lists) {
+		mLoadMoreWait = false;
 		// A page shorter than mPageSize is treated as the last page.
 		if (lists == null || lists.size() < mPageSize) {
-			mLoadmore.showMsg("没有更多了");
-		}else {
+			mNoMore = true;
+			showErrorMsg("没有更多了", true);
+		}else
 			hideErrorMsg(true);
-			mLoadMoreWait = false;
-		}
 		if (lists != null) {
 			mDatas.addAll(lists);
 			mAdapter.notifyDataSetChanged();
@@ -383,6 +389,7 @@ public class CommonListView<T> extends FrameLayout {
 		// Any refresh restarts paging from the first page.
 		mCurPage = START_PAGE;
 		mLoadMoreWait = false;
+		mNoMore = false;
 		if (!isPulldown && needLoading) {
 			showLoading(false);
 		}

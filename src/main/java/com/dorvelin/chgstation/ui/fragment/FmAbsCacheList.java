@@ -47,11 +47,10 @@ public abstract class FmAbsCacheList<E extends Serializable, L extends CacheList
 	public void onStop() {
 		super.onStop();
 		if (mRequest != null) {
-			// A load-more page cancelled before its answer is asked for again at the next scroll.
-			if (isLoadMore && !mRequest.hasHadResponseDelivered()) {
-				mLv.showErrorMsg("", true);
-			}
 			mRequest.cancel();
+			if (isLoadMore) {
+				mLv.cancelLoadMore();
+			}
 		}
 	}
 
