@@ -61,10 +61,8 @@ public class XmlPullRequest extends Request<XmlPullParser> {
             // The body is read in the charset the response headers declare, else UTF-8.
             pullpar.setInput(is, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
 
-            // Only a cast of the same parser; no new object is made.
-            XmlPullParser XmlPullParser = (XmlPullParser) pullpar;
             return Response.success(
-                    XmlPullParser,
+                    pullpar,
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             // Any factory or input failure becomes a ParseError sent to the error listener.
