@@ -386,8 +386,7 @@ public class VolleyMulParam {
 			}
 			// Always re-encoded as JPEG at quality 60, whatever the declared content type.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-			byte[] arrys = baos.toByteArray();
-			return arrys;
+			return baos.toByteArray();
 		}
 	}
 
