@@ -1,6 +1,7 @@
 package com.tool.update;
 
 import com.android.volley.VolleyError;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 import com.tool.volleyclient.VolleyXmlHelper;
@@ -92,13 +93,13 @@ public class UpdateInfo {
                 }
                 notifyDataChanged(updateInfo);
             } catch (Exception e) {
-                notifyErrorHappened(1, e.getMessage());
+                notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
             }
         }
 
         @Override
         protected void disposeError(VolleyError volleyError) {
-            notifyErrorHappened(2, volleyError.getMessage());
+            notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, volleyError.getMessage());
         }
     }
 
@@ -114,7 +115,7 @@ public class UpdateInfo {
         @Override
         protected void disposeResponse(JSONObject response) {
             if(null == response) {
-                notifyErrorHappened(1, "错误的json对象");
+                notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, "错误的json对象");
                 return;
             }
             try
@@ -131,13 +132,13 @@ public class UpdateInfo {
                 info.setDescribe(describe);
                 notifyDataChanged(info);
             }catch (JSONException e) {
-                notifyErrorHappened(1, e.getMessage());
+                notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
             }
         }
 
         @Override
         protected void disposeError(VolleyError volleyError) {
-            notifyErrorHappened(2, volleyError.getMessage());
+            notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, volleyError.getMessage());
         }
     }
 }
