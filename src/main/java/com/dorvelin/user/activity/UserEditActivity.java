@@ -92,7 +92,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			if (!TextUtils.isEmpty(head)) {
 				AppToolUtil.loadHeadImage(mHead.getIvRight(), head);
 			} else {
-				mHead.getIvRight().setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_fullview_off_night);
+				mHead.getIvRight().setImageResource(R.drawable.avatar_default);
 			}
 
 			String nick = user.getmNickName();

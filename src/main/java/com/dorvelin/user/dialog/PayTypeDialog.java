@@ -44,7 +44,7 @@ public class PayTypeDialog {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         root.addView(createUI(), fragmentParams);
 
-        mDialog = new Dialog(mActivity, com.baidu.navisdk.R.string.nsdk_string_cruise_voice_speed) {
+        mDialog = new Dialog(mActivity, R.style.PayDialog) {
             @Override
             public void dismiss() {
                 super.dismiss();
@@ -57,7 +57,7 @@ public class PayTypeDialog {
 
         mWindow.setGravity(Gravity.BOTTOM);
         mWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        mWindow.setWindowAnimations(com.baidu.navisdk.R.string.nsdk_string_rp_toast_fail_start_deviate);
+        mWindow.setWindowAnimations(R.style.PayDialogAnim);
     }
 
 

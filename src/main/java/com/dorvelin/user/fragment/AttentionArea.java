@@ -48,7 +48,7 @@ public class AttentionArea {
 			if(!TextUtils.isEmpty(path)){
 				AppToolUtil.loadHeadImage(viewHead, path);
 			}else{
-				viewHead.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_fullview_off_night);
+				viewHead.setImageResource(R.drawable.avatar_default);
 			}
 			mNickName.setText(user.getUserName());
 			viewHead.setTag(user);

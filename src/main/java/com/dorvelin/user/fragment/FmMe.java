@@ -93,7 +93,7 @@ public class FmMe extends BaseFragment {
 	private void setUserToui(UserEntity user) {
 		if (user == null) {
 			// not logged in
-			ivHead.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_fullview_off_night);
+			ivHead.setImageResource(R.drawable.avatar_default);
 			sexImg.setImageDrawable(null);
 			nickText.setText("未登录");
 			rightMask.setText("请点击登录");
@@ -106,7 +106,7 @@ public class FmMe extends BaseFragment {
 			if (!TextUtils.isEmpty(path)) {
 				AppToolUtil.loadHeadImage(ivHead, path);
 			} else
-				ivHead.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_fullview_off_night);
+				ivHead.setImageResource(R.drawable.avatar_default);
 
 			nickText.setText(user.getUserName());
 
@@ -125,9 +125,9 @@ public class FmMe extends BaseFragment {
 			int sex = user.getmSex();
 			int resSex = -1;
 			if (sex == 1) {
-				resSex = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_normal;
+				resSex = R.drawable.sex_male;
 			} else if (sex == 2) {
-				resSex = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_parking_disabled;
+				resSex = R.drawable.sex_female;
 			}
 
 			if (resSex != -1) {

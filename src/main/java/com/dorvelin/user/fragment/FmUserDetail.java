@@ -137,7 +137,7 @@ public class FmUserDetail extends BaseFragment implements View.OnClickListener {
             if (!TextUtils.isEmpty(path)) {
                 AppToolUtil.loadHeadImage(ivHead, path);
             } else {
-                ivHead.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_fullview_off_night);
+                ivHead.setImageResource(R.drawable.avatar_default);
             }
             tvName.setText(user.getUserName());
 
@@ -177,9 +177,9 @@ public class FmUserDetail extends BaseFragment implements View.OnClickListener {
             int sex = user.getmSex();
             int sexRes = -1;
             if (sex == 1) {
-                sexRes = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_gas_station_normal;
+                sexRes = R.drawable.sex_male;
             } else if (sex == 2) {
-                sexRes = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_parking_disabled;
+                sexRes = R.drawable.sex_female;
             }
 
             if (sexRes != -1) {
