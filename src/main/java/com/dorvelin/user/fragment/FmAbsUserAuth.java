@@ -188,7 +188,7 @@ public abstract class FmAbsUserAuth extends BaseFragment {
 		String strUser=edtUser.getEditText().getText().toString().trim();
 		
 		int res=LoginUtil.AuthCheck(strUser);
-		if(res==0){
+		if(res==LoginUtil.CHECK_SUCCEED){
 			if(NetUtil.isConnected(getActivity())){
 				VolleyClient.getInstance(MyApp.getContext()).getRequest(MyUrl.USER_AUTH, getAuthParams(strUser), mAuthHelper, false, AUTH_TIME_OUT);
 			
@@ -238,7 +238,7 @@ public abstract class FmAbsUserAuth extends BaseFragment {
 		
 		
 		int res=LoginUtil.loginCheck(strUser,strPassword, strPwVarify,strAuth);
-		if(res==0){
+		if(res==LoginUtil.CHECK_SUCCEED){
 			VolleyTag tag=new VolleyTag();
 			tag.data=strUser;
 			if(mHelper==null){
@@ -253,13 +253,13 @@ public abstract class FmAbsUserAuth extends BaseFragment {
 			edtUser.setErrorEnabled(false);
 			
 			String error=getResources().getString(LoginUtil.getLoginStr(res));
-			if(res==2){
+			if(res==LoginUtil.PHONE_NUM_INVALID){
 				edtUser.setError(error);
-			}else if(res==1){
+			}else if(res==LoginUtil.PASSWORD_INVALID){
 				edtPassword.setError(error);
-			}else if(res==5){
+			}else if(res==LoginUtil.PASSWORD_VARIFY_INVALID){
 				edtPasswordVerify.setError(error);
-			}else if(res==4){
+			}else if(res==LoginUtil.AUTH_CODE_INVALID){
 				edtAuth.setError(error);
 			}else{
 				T.showShort(getActivity(), error);
