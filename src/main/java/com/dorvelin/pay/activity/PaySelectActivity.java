@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.dorvelin.app.MyApp;
 import com.dorvelin.chgstation.R;
+import com.dorvelin.chgstation.ui.activity.MainActivity;
 import com.dorvelin.common.BalanceHelper;
 import com.dorvelin.common.BroadCastUtil;
 import com.dorvelin.entity.ChgPayEntity;
@@ -48,7 +49,7 @@ public class PaySelectActivity extends AbsPaySelectActivity {
 		mChargeEntity = (ChgPayEntity) getIntent().getSerializableExtra("no_pay");
 
 		// 预扣款的充电账单
-		if (mChargeEntity.getChgStatus() == 2) {
+		if (mChargeEntity.getChgStatus() == ChgPayEntity.PRE_PAY_STATUS) {
 			tvName.setText("充电账单,本次充电为预扣款");
 		}
 
@@ -76,7 +77,7 @@ public class PaySelectActivity extends AbsPaySelectActivity {
 	 * 支付成功后,提示去评论
 	 */
 	private void showCommentDialog() {
-		BroadCastUtil.setMainTab(this, 2);
+		BroadCastUtil.setMainTab(this, MainActivity.FM_CHG);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("充电完成,评价本次充电")
 				.setCancelable(false)
