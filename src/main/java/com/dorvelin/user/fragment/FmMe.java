@@ -124,9 +124,9 @@ public class FmMe extends BaseFragment {
 
 			int sex = user.getmSex();
 			int resSex = -1;
-			if (sex == 1) {
+			if (sex == UserEntity.SEX_MAN) {
 				resSex = R.drawable.sex_male;
-			} else if (sex == 2) {
+			} else if (sex == UserEntity.SEX_WOMAN) {
 				resSex = R.drawable.sex_female;
 			}
 

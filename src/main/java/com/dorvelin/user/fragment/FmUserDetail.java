@@ -176,9 +176,9 @@ public class FmUserDetail extends BaseFragment implements View.OnClickListener {
 
             int sex = user.getmSex();
             int sexRes = -1;
-            if (sex == 1) {
+            if (sex == UserEntity.SEX_MAN) {
                 sexRes = R.drawable.sex_male;
-            } else if (sex == 2) {
+            } else if (sex == UserEntity.SEX_WOMAN) {
                 sexRes = R.drawable.sex_female;
             }
 
