@@ -215,7 +215,7 @@ public class AddressEditActivity extends BaseActivity implements
                     upAddress();
                 }
             } else {
-                Toast.makeText(this, "信息编辑有误，请更改", 1).show();
+                Toast.makeText(this, "信息编辑有误，请更改", Toast.LENGTH_LONG).show();
             }
         }
         return res;
