@@ -130,7 +130,7 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
             case R.id.conlinear:
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("address_check", contactEntity);
-                openActivityForResult(AddressManageActivity.class, 1, bundle);
+                openActivityForResult(AddressManageActivity.class, AddressManageActivity.SELECT_ADDRESS, bundle);
                 break;
         }
     }
@@ -203,7 +203,7 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case AddressManageActivity.SELECT_ADDRESS:
                     contactEntity = (ContactEntity) data.getSerializableExtra("address_check");
                     //填充地址联系人相关信息
 
