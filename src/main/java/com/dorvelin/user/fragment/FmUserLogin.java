@@ -70,8 +70,8 @@ public class FmUserLogin extends FmAbsUserAuth implements VolleyDataListener<Use
     }
 
     @Override
-    protected Map<String, String> getParams(String phoneNun, String password, String auth) {
-        Map<String, String> params = createParams(phoneNun, password, auth);
+    protected Map<String, String> getParams(String phoneNum, String password, String auth) {
+        Map<String, String> params = createParams(phoneNum, password, auth);
         params.put("flag", "1");
         return params;
     }
