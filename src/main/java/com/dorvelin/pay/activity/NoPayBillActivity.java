@@ -19,7 +19,7 @@ public class NoPayBillActivity extends BaseActivity {
 	private TextView tvUser, tvPoleId, tvGunId, tvChargeTime, tvMoney, tvStationName, tvTradeNo;
 	private ChgPayEntity noPayEntity;
 
-	public static void startAnticity(Activity activity, ChgPayEntity myChargeEntity) {
+	public static void startActivity(Activity activity, ChgPayEntity myChargeEntity) {
 		Intent intent = new Intent(activity, NoPayBillActivity.class);
 		intent.putExtra("no_pay", myChargeEntity);
 		activity.startActivity(intent);

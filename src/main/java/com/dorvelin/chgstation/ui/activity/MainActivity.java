@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
                 ChgGunActivity.startAction(this, t, null, true);
             else {
                 T.showLong(this, "有未支付的账单，请先支付账单");
-                NoPayBillActivity.startAnticity(this, t);
+                NoPayBillActivity.startActivity(this, t);
             }
         }
 
