@@ -122,7 +122,7 @@ public class FmAddManage extends
 		super.initDatas();
 		addAdress.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				openActivity(AddressEditActivity.class);
 				getActivity().finish();
 			}
