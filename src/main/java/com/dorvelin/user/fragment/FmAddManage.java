@@ -41,9 +41,9 @@ import java.util.Map;
 public class FmAddManage extends
 		FmAbsCacheList<ContactEntity, ContactEntity.ContactList> {
 	public static FmAddManage getInstance(Bundle bundle) {
-		FmAddManage fmCosDetail = new FmAddManage();
-		fmCosDetail.setArguments(bundle);
-		return fmCosDetail;
+		FmAddManage fmAddManage = new FmAddManage();
+		fmAddManage.setArguments(bundle);
+		return fmAddManage;
 	}
 
 	@Override
