@@ -73,7 +73,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
 		}
 		
 		
-		holder.itemView.getResources().getDimensionPixelOffset(com.baidu.navisdk.R.id.bnav_rg_turn_icon);
+		holder.itemView.getResources().getDimensionPixelOffset(R.dimen.folder_image_size);
 		
 		Picasso.with(holder.itemView.getContext()).load(Uri.parse("file://"+photo.getmPhotoInfo().getmPath())).resize(500, 500).into(holder.ivIcon);
 

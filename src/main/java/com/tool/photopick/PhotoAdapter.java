@@ -104,7 +104,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder>{
 		
 		if (path.equals(PhotoInfo.createLocalFile(PhotoInfoExtra.CAMERA_PATH))) {
 			Picasso.with(holder.itemView.getContext()).cancelRequest(holder.iv);
-			holder.iv.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_space_search_catalog_prj_pressed);
+			holder.iv.setImageResource(R.drawable.photo_camera);
 			holder.ivForce.setVisibility(View.GONE);
 			holder.cbCheck.setVisibility(View.GONE);
 		}else{

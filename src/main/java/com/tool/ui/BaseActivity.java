@@ -175,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @return
      */
     protected String getAppbarTitle() {
-        return getResources().getString(com.baidu.navisdk.R.color.nsdk_color_download_tab_bar);
+        return getResources().getString(R.string.app_name);
     }
 
     /**
