@@ -68,22 +68,20 @@ public class CircularView extends View implements ValueAnimator.AnimatorUpdateLi
 
 	private void init(AttributeSet attrs, int defStyle) {
 		final TypedArray types = getContext().obtainStyledAttributes(attrs,R.styleable.CircularView);
-		// Attributes are read by index within R.styleable.CircularView, so these indices must
-		// follow the declared attribute order.
-		mStartColor = types.getColor(1,Color.WHITE);
-		mEndColor = types.getColor(2,Color.WHITE);
+		mStartColor = types.getColor(R.styleable.CircularView_cv_startColor,Color.WHITE);
+		mEndColor = types.getColor(R.styleable.CircularView_cv_endColor,Color.WHITE);
 		// anim period
-		mPeriod = types.getInteger(3, 2000);
+		mPeriod = types.getInteger(R.styleable.CircularView_cv_period, 2000);
 		// progress bar thickness
-		mThickness = types.getDimensionPixelSize(0, 6);
+		mThickness = types.getDimensionPixelSize(R.styleable.CircularView_cv_thickness, 6);
 		// bg color
-		mBgColor = types.getColor(5,Color.LTGRAY);
+		mBgColor = types.getColor(R.styleable.CircularView_cv_bgColor,Color.LTGRAY);
 		// background bar thickness
-		mBgThickness = types.getDimensionPixelSize(4, 6);
+		mBgThickness = types.getDimensionPixelSize(R.styleable.CircularView_cv_bgThickness, 6);
 		// progress grow alone with time go?
-		mProgressGrow= types.getBoolean(6, false);
+		mProgressGrow= types.getBoolean(R.styleable.CircularView_cv_grow, false);
 		// default progress
-		mDefProgress= types.getInt(7, 45);
+		mDefProgress= types.getInt(R.styleable.CircularView_cv_defProgress, 45);
 		types.recycle();
 		
 		mPaint = new Paint();

@@ -64,13 +64,13 @@ public class CommonListView<T> extends FrameLayout {
 
 	private void init(AttributeSet attrs) {
 		final TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.CommonListView);
-		needLoading = t.getBoolean(0,true);
+		needLoading = t.getBoolean(R.styleable.CommonListView_clv_needLoading,true);
 		// Load-more is off unless the attribute enables it, so the footer and paging below depend
 		// on this flag.
-		needLoadMore = t.getBoolean(1,false);
-		showErrorHasListhead = t.getBoolean(3,false);
+		needLoadMore = t.getBoolean(R.styleable.CommonListView_clv_needLoadMore,false);
+		showErrorHasListhead = t.getBoolean(R.styleable.CommonListView_clv_showErrorHasListhead,false);
 		
-		int listLayoutId = t.getResourceId(2,R.layout.def_common_list);
+		int listLayoutId = t.getResourceId(R.styleable.CommonListView_clv_listLayout,R.layout.def_common_list);
 		t.recycle();
 		// The layout must contain lvVwCommon and lytLoading; lytRefresh is optional and every use
 		// of it is null-checked.

@@ -76,40 +76,38 @@ public class HorizontalProgressBar extends ProgressBar {
     }
 
     protected void init(AttributeSet attrs) {
-        // Attributes are read by index into the LineProgressBar styleable, so each index below
-        // must match the declared attribute order.
         TypedArray t = this.getContext().obtainStyledAttributes(attrs, R.styleable.LineProgressBar);
 
         /**
          * 获取字体的颜色和大小
          */
-        mTextColor = t.getColor(0, 0xffff0000);
-        mTextSize = t.getDimensionPixelSize(1, this.sp2px(14));
+        mTextColor = t.getColor(R.styleable.LineProgressBar_lpb_textColor, 0xffff0000);
+        mTextSize = t.getDimensionPixelSize(R.styleable.LineProgressBar_lpb_textSize, this.sp2px(14));
         /**
          * 文字与进度条的间距
          */
-        mTextMargin = t.getDimensionPixelSize(2, this.dp2px(2));
+        mTextMargin = t.getDimensionPixelSize(R.styleable.LineProgressBar_lpb_textMargin, this.dp2px(2));
 
         /**
          * 完成进度条
          */
-        mDoneColor = t.getColor(6, 0xffff0000);
-        mDoneSize = t.getDimensionPixelSize(4, this.dp2px(4));
+        mDoneColor = t.getColor(R.styleable.LineProgressBar_lpb_doneColor, 0xffff0000);
+        mDoneSize = t.getDimensionPixelSize(R.styleable.LineProgressBar_lpb_doneSize, this.dp2px(4));
 
         /**
          * 未完成进度条
          */
-        mUnDoneColor = t.getColor(5, 0xffffffff);
-        mUndoneSize = t.getDimensionPixelSize(3, this.dp2px(4));
+        mUnDoneColor = t.getColor(R.styleable.LineProgressBar_lpb_undoneColor, 0xffffffff);
+        mUndoneSize = t.getDimensionPixelSize(R.styleable.LineProgressBar_lpb_undoneSize, this.dp2px(4));
 
         /**
          * 是否需要字体
          */
-        mIsTextNeed = t.getBoolean(7, true);
+        mIsTextNeed = t.getBoolean(R.styleable.LineProgressBar_lpb_showText, true);
         /**
          * X变换方向
          */
-        mIsPositive = t.getBoolean(8, true);
+        mIsPositive = t.getBoolean(R.styleable.LineProgressBar_lpb_positive, true);
 
         // The TypedArray must be recycled once the values are copied out; nothing reads it after
         // this.

@@ -36,7 +36,7 @@ public final class RoundProgressBar extends HorizontalProgressBar{
         TypedArray t = this.getContext().obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
         // Radius defaults to 64dp and excludes the stroke; measurement and drawing add the stroke
         // on top.
-        mRadius = t.getDimensionPixelSize(0,this.dp2px(64));
+        mRadius = t.getDimensionPixelSize(R.styleable.RoundProgressBar_rpb_radius,this.dp2px(64));
         t.recycle();
         // STROKE style makes circles and arcs draw as rings; text is drawn with this style too.
         mPaint.setStyle(Paint.Style.STROKE);

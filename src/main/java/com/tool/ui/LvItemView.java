@@ -36,15 +36,15 @@ public class LvItemView extends FrameLayout {
     private void init(Context ctx, AttributeSet attrs) {
         TypedArray t = ctx.obtainStyledAttributes(attrs, R.styleable.lvItemView);
 
-        int layoutId = t.getResourceId(6, R.layout.def_width_lv_item);
-        String leftTxt = t.getString(1);
-        String middleTxt = t.getString(2);
-        String middleBTxt = t.getString(3);
-        String rightTxt = t.getString(4);
-        boolean needRipple = t.getBoolean(7, true);
-        int rippleColor = t.getColor(8, this.getResources().getColor(R.color.primary_light));
-        int leftRes = t.getResourceId(0, -1);
-        int rightRes = t.getResourceId(5, -1);
+        int layoutId = t.getResourceId(R.styleable.lvItemView_lv_itemLayout, R.layout.def_width_lv_item);
+        String leftTxt = t.getString(R.styleable.lvItemView_lv_leftText);
+        String middleTxt = t.getString(R.styleable.lvItemView_lv_middleText);
+        String middleBTxt = t.getString(R.styleable.lvItemView_lv_middleBottomText);
+        String rightTxt = t.getString(R.styleable.lvItemView_lv_rightText);
+        boolean needRipple = t.getBoolean(R.styleable.lvItemView_lv_needRipple, true);
+        int rippleColor = t.getColor(R.styleable.lvItemView_lv_rippleColor, this.getResources().getColor(R.color.primary_light));
+        int leftRes = t.getResourceId(R.styleable.lvItemView_lv_leftIcon, -1);
+        int rightRes = t.getResourceId(R.styleable.lvItemView_lv_rightIcon, -1);
         t.recycle();
         View view = LayoutInflater.from(ctx).inflate(layoutId, this, true);
 
