@@ -30,7 +30,7 @@ public class FmPhotoPager extends BaseFragment {
 		FmPhotoPager fm = new FmPhotoPager();
 		Bundle bundle = new Bundle();
 		if (!TextUtils.isEmpty(uri)) {//加载图片的uri
-			bundle.putString("extra_photo_uri", uri);
+			bundle.putString(PhotoPickConst.EXTRA_PHOTO_URI, uri);
 		}
 		fm.setArguments(bundle);
 		return fm;
@@ -44,7 +44,7 @@ public class FmPhotoPager extends BaseFragment {
 
 		// The second argument is the fallback used when the uri was never stored; Picasso then
 		// shows the error drawable for it.
-		mUri = getArguments().getString("extra_photo_uri", "123");
+		mUri = getArguments().getString(PhotoPickConst.EXTRA_PHOTO_URI, "123");
 		Picasso.with(getActivity())
 				.load(mUri)
 				.fit()

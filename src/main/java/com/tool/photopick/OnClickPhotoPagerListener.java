@@ -77,7 +77,7 @@ public class OnClickPhotoPagerListener implements View.OnClickListener{
 			// An empty uri is not passed on, so the single-image screen gets no extra and shows
 			// its fallback.
 			if (!TextUtils.isEmpty(urls.get(0))) {
-				intent.putExtra("extra_photo_uri", urls.get(0));
+				intent.putExtra(PhotoPickConst.EXTRA_PHOTO_URI, urls.get(0));
 			} 
 		}else{
 			intent = new Intent(context, PhotoListActivity.class);
@@ -86,9 +86,9 @@ public class OnClickPhotoPagerListener implements View.OnClickListener{
 				infos.add(PhotoInfo.newInstance(url));
 			}
 			
-			intent.putExtra("extra_index", mParam.getmPos());
-			intent.putExtra("extra_all_photos", (Serializable)infos);
-			intent.putExtra("extra_need_pick", mParam.ismNeedPick());
+			intent.putExtra(PhotoPickConst.EXTRA_INDEX, mParam.getmPos());
+			intent.putExtra(PhotoPickConst.EXTRA_ALL_PHOTOS, (Serializable)infos);
+			intent.putExtra(PhotoPickConst.EXTRA_NEED_PICK, mParam.ismNeedPick());
 		}
 		
 		context.startActivity(intent);

@@ -60,17 +60,17 @@ public class PhotoListActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// Defaults: up to 6 picks, start at index 0, and picking is on unless the caller turns it
 		// off.
-		mMaxPick = intent.getIntExtra("extra_max_picks", 6);
+		mMaxPick = intent.getIntExtra(PhotoPickConst.EXTRA_MAX_PICKS, 6);
 		
-		mIndex = intent.getIntExtra("extra_index", 0);
-		mAllPhotos = (List<PhotoInfo>)intent.getSerializableExtra("extra_all_photos");
-		mNeedPick = intent.getBooleanExtra("extra_need_pick", true);
+		mIndex = intent.getIntExtra(PhotoPickConst.EXTRA_INDEX, 0);
+		mAllPhotos = (List<PhotoInfo>)intent.getSerializableExtra(PhotoPickConst.EXTRA_ALL_PHOTOS);
+		mNeedPick = intent.getBooleanExtra(PhotoPickConst.EXTRA_NEED_PICK, true);
 
 		// Must run before the title and pager setup, which both read mAllPhotos.
 		createPhotosIfNeed();
 
 		setAppbarTitle(String.format("%d/%d", mIndex + 1, mAllPhotos.size()));
-		mPickPhotos = (List<PhotoInfo>)intent.getSerializableExtra("extra_picked_photos");
+		mPickPhotos = (List<PhotoInfo>)intent.getSerializableExtra(PhotoPickConst.EXTRA_PICKED_PHOTOS);
 		if(mPickPhotos == null){
 			mPickPhotos = new ArrayList<PhotoInfo>();
 		}
@@ -193,7 +193,7 @@ public class PhotoListActivity extends BaseActivity {
 		if (mAllPhotos == null) {//若没从外界传递则自己生成
 			mAllPhotos = new ArrayList<PhotoInfo>();
 
-			String folderName = getIntent().getStringExtra("extra_folder_name");
+			String folderName = getIntent().getStringExtra(PhotoPickConst.EXTRA_FOLDER_NAME);
 			if (folderName == null) folderName = "";
 
 			// An empty folder name gives an empty selection, which queries all images.
@@ -286,7 +286,7 @@ public class PhotoListActivity extends BaseActivity {
 			Intent intent = new Intent();
 			// Returns the picked list as a serializable extra under the same key used to pass it
 			// in.
-			intent.putExtra("extra_picked_photos", (Serializable)mPickPhotos);
+			intent.putExtra(PhotoPickConst.EXTRA_PICKED_PHOTOS, (Serializable)mPickPhotos);
 			setResult(Activity.RESULT_OK, intent);
 		}
 	}

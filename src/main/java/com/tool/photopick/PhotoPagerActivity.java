@@ -24,7 +24,7 @@ public class PhotoPagerActivity extends SingleFmActivity{
 	@Override
 	public Fragment createFm() {
 		// May be null; the fragment then falls back to its default uri.
-		String uri = getIntent().getStringExtra("extra_photo_uri");
+		String uri = getIntent().getStringExtra(PhotoPickConst.EXTRA_PHOTO_URI);
 		return FmPhotoPager.newInstance(uri);
 	}
 
