@@ -27,7 +27,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
 	 * Starts on the all-photos entry name, so that folder row is marked before any call to
 	 * setSelect.
 	 */
-	private String mSelect = "所有图片";
+	private String mSelect = PhotoPickActivity.ALL_PHOTO_TEXT;
 
 	public FolderAdapter(List<PhotoInfoExtra> photos){
 		mDatas = photos;

@@ -371,7 +371,7 @@ public class PhotoPickActivity extends BaseActivity implements LoaderManager.Loa
                 public void onItemClick(View v, int position) {
                     PhotoInfoExtra.PhotoInfo item = mPhotoAdapter.getItem(position);
                     // The camera entry is recognised by its special path, not by its position.
-                    if(item.getmPath().equals(PhotoInfoExtra.PhotoInfo.createLocalFile("camera_path"))){
+                    if(item.getmPath().equals(PhotoInfoExtra.PhotoInfo.createLocalFile(PhotoInfoExtra.CAMERA_PATH))){
                         camera();
                     }else {
                         // 所有图片模式下第一项是相机，下标需要减1
