@@ -116,7 +116,7 @@ public class CacheManager {
      * @param cachefile
      * @return
      */
-    public static boolean isCacheDataFailure(Context context, String cachefile) {
+    public static boolean isCacheDataValid(Context context, String cachefile) {
         // Same check as isCacheDataValid with the default limits, 300 s on Wi-Fi and 3600 s
         // otherwise.
         return isCacheDataValid(context, cachefile, WIFI_CACHE_TIME, CACHE_TIME);
