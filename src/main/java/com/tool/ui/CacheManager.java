@@ -130,10 +130,10 @@ public class CacheManager {
      * @return
      */
     public static boolean isCacheDataValid(Context pContext, String pCachefile, long wifiCacheTime, long cacheTime) {
-        boolean failure;
+        boolean valid;
         File data = pContext.getFileStreamPath(pCachefile);
         if (!data.exists()) {
-            failure = false;
+            valid = false;
         } else {
             // A missing file gave false above. Age is in milliseconds against the limit times
             // 1000: on Wi-Fi with 300 s, a file written 200 s ago gives 200000 > 300000 false, so
@@ -141,13 +141,13 @@ public class CacheManager {
             long existTime = System.currentTimeMillis() - data.lastModified();
             if (isWifi(pContext)) {
                 // wifi情况下
-                failure = !(existTime > (wifiCacheTime * 1000));
+                valid = !(existTime > (wifiCacheTime * 1000));
             } else {
                 // 其它情况下
-                failure = !(existTime > (cacheTime * 1000));
+                valid = !(existTime > (cacheTime * 1000));
             }
         }
-        return failure;
+        return valid;
     }
 
     private static boolean isWifi(Context pContext) {
