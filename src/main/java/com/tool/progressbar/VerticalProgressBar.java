@@ -81,12 +81,11 @@ public final class VerticalProgressBar extends HorizontalProgressBar {
         // 获取可视高度
         realHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 
-        // This holds the label's width, not a y value; half of it centres the text on the vertical
-        // line.
-        float textY = mPaint.measureText(progress + "%");
+        // Half the label's width centres the text on the vertical line.
+        float tWidth = mPaint.measureText(progress + "%");
 
         //获取字体X的中心坐标值
-        float textX = textY / 2;
+        float textX = tWidth / 2;
 
         // The label's full line height is ascent plus descent, so the space reserved for text
         // along y is this plus the margin.
