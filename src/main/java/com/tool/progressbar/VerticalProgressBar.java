@@ -173,9 +173,9 @@ public final class VerticalProgressBar extends HorizontalProgressBar {
         int tWidth = (int) mPaint.measureText(progress + "%");
 
         //获取字体Y方向的中心偏移值
-        float textX = (mPaint.descent() + mPaint.ascent()) / 2;
+        float textY = (mPaint.descent() + mPaint.ascent()) / 2;
 
-        float textY;
+        float textX;
 
         boolean isBgNeed = true;
 
@@ -183,35 +183,35 @@ public final class VerticalProgressBar extends HorizontalProgressBar {
         if (!mIsTextNeed) {
             mTextMargin = 0;
             tWidth = 0;
-            textX = 0;
+            textY = 0;
         }
 
         canvas.save();
         canvas.translate(getPaddingLeft(), getPaddingTop() + getHeight() / 2);
 
         //完成进度条的宽度
-        float done_height = (int) (progress * 1.0f * realWidth / getMax());
+        float done_width = (int) (progress * 1.0f * realWidth / getMax());
 
         //完成进度条最长可绘制的宽度
         float padding_width = realWidth - tWidth - mTextMargin;
 
-        if (done_height > padding_width) {
-            done_height = padding_width;
+        if (done_width > padding_width) {
+            done_width = padding_width;
             isBgNeed = false;
         }
 
-        canvas.drawLine(0, 0, done_height, 0, mPaint);
+        canvas.drawLine(0, 0, done_width, 0, mPaint);
 
-        textY = done_height + mTextMargin;
+        textX = done_width + mTextMargin;
         if (mIsTextNeed) {
             mPaint.setColor(mTextColor);
-            canvas.drawText(progress + "%", textY, -textX, mPaint);
+            canvas.drawText(progress + "%", textX, -textY, mPaint);
         }
 
         if (isBgNeed) {
             mPaint.setColor(mUnDoneColor);
             mPaint.setStrokeWidth(mUndoneSize);
-            canvas.drawLine(textY + tWidth, 0, getWidth(), 0, mPaint);
+            canvas.drawLine(textX + tWidth, 0, getWidth(), 0, mPaint);
         }
 
         canvas.restore();
