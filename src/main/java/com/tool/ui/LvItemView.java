@@ -90,8 +90,7 @@ public class LvItemView extends FrameLayout {
 
     private <T extends View> T getView(View view, int id)
     {
-        T  t = (T) view.findViewById(id);
-        return t == null ? null : t;
+        return (T) view.findViewById(id);
     }
 
     public void setLeftText(String txt) {

@@ -11,13 +11,11 @@ public class ThreadUtil {
 	}
 	
 	public static long getId(){
-		long id = Thread.currentThread().getId();
-		return id;
+		return Thread.currentThread().getId();
 	}
 	
 	public static String getName(){
-		String name = Thread.currentThread().getName();
-		return name;
+		return Thread.currentThread().getName();
 	}
 	
 	public static String getSign(){
