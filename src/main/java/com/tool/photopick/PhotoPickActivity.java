@@ -354,8 +354,8 @@ public class PhotoPickActivity extends BaseActivity implements LoaderManager.Loa
                         // At the limit the checkbox is unchecked again and the pick list is left
                         // as it was.
                         if (mPickPhotos.size() >= mMaxPick) {
-                            String  wran=getResources().getString(R.string.toast_max_photo,mMaxPick);
-                            Toast.makeText(PhotoPickActivity.this, wran, Toast.LENGTH_SHORT).show();
+                            String  warn=getResources().getString(R.string.toast_max_photo,mMaxPick);
+                            Toast.makeText(PhotoPickActivity.this, warn, Toast.LENGTH_SHORT).show();
                             cb.setChecked(false);
                             return;
                         }
