@@ -238,7 +238,7 @@ public class ViewPagerIndicator extends LinearLayout{
 			view.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mPager.setCurrentItem(j);
 				}
 			});
