@@ -27,7 +27,7 @@ public class ScreenUtil {
 	 * 以像素为单位获取屏幕宽度
 	 */
 	public static int getWidthPx(Context context){
-		createMetricsIfNeed(context);
+		readMetrics(context);
 		return sMetrics.widthPixels;
 	}
 	
@@ -35,7 +35,7 @@ public class ScreenUtil {
 	 * 以像素为单位获取屏幕高度
 	 */
 	public static int getHeightPx(Context context){
-		createMetricsIfNeed(context);
+		readMetrics(context);
 		return sMetrics.heightPixels;
 	}
 	
@@ -47,7 +47,7 @@ public class ScreenUtil {
 	 * </pre>
 	 */
 	public static float getScale(Context context){
-		createMetricsIfNeed(context);
+		readMetrics(context);
 		return sMetrics.density;
 	}
 	
@@ -55,7 +55,7 @@ public class ScreenUtil {
 	 * <p>Function: 以dp为单位获取屏幕宽度</p>  
 	 */
 	public static int getWidthDp(Context context){
-		createMetricsIfNeed(context);
+		readMetrics(context);
 		return (int)(sMetrics.widthPixels / sMetrics.density);
 	}
 	
@@ -63,7 +63,7 @@ public class ScreenUtil {
 	 * 以dp为单位获取屏幕高度
 	 */
 	public static int getHeightDp(Context context){
-		createMetricsIfNeed(context);
+		readMetrics(context);
 		return (int)(sMetrics.heightPixels / sMetrics.density);
 	}
 	
@@ -77,7 +77,7 @@ public class ScreenUtil {
 		return metrics;
 	}
 	
-	private static void createMetricsIfNeed(Context context){
+	private static void readMetrics(Context context){
 		// Read on each call, so a rotation or a window resize is seen.
 		sMetrics = getMetrics(context);
 	}
