@@ -27,7 +27,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
 	 * Starts on the all-photos entry name, so that folder row is marked before any call to
 	 * setSelect.
 	 */
-	private String mSelect = "所有图片";
+	private String mSelect = PhotoPickActivity.ALL_PHOTO_TEXT;
 
 	public FolderAdapter(List<PhotoInfoExtra> photos){
 		mDatas = photos;
@@ -54,8 +54,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder_pick, parent, false);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override
@@ -73,7 +72,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
 		}
 		
 		
-		holder.itemView.getResources().getDimensionPixelOffset(com.baidu.navisdk.R.id.bnav_rg_turn_icon);
+		holder.itemView.getResources().getDimensionPixelOffset(R.dimen.folder_image_size);
 		
 		Picasso.with(holder.itemView.getContext()).load(Uri.parse("file://"+photo.getmPhotoInfo().getmPath())).resize(500, 500).into(holder.ivIcon);
 
