@@ -57,7 +57,7 @@ public class MyApp extends Application {
         app.chgStations = chgStations;
     }
 
-    public static synchronized UserEntity getUser_2() {
+    public static synchronized UserEntity getLoginUser() {
         // Re-reads the stored user on every call, replacing the cached copy.
         MyApp.getApp().mUser = AppConfig.getInstance().getUser();
         return MyApp.getApp().mUser;
@@ -78,7 +78,7 @@ public class MyApp extends Application {
     }
 
     /**
-     * Compares against the cached user only, which stays null until setUser, saveUser or getUser_2
+     * Compares against the cached user only, which stays null until setUser, saveUser or getLoginUser
      * fills it.
      */
     public static boolean isMe(UserEntity user) {

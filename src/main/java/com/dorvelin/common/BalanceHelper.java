@@ -46,7 +46,7 @@ public class BalanceHelper extends VolleyJsonHelper<Double> {
 
     public void getBalance() {
         Map<String, String> param = new HashMap<String, String>();
-        param.put("phoneNum", MyApp.getUser_2().getUserId());
+        param.put("phoneNum", MyApp.getLoginUser().getUserId());
         VolleyClient.getInstance(MyApp.getContext()).getRequest(MyUrl.GET_BALANCE, param, this);
         mListener.showProgressDialog();
     }

@@ -39,7 +39,7 @@ public class LoginUtil {
      * @return 是否登录
      */
     public static boolean isLogin(Context context) {
-        return isLogin(context, MyApp.getUser_2());
+        return isLogin(context, MyApp.getLoginUser());
     }
 
     public static boolean isLogin(Context context, UserEntity user) {

@@ -135,8 +135,8 @@ public class Maopao {
 		 */
 		public CommentEntity(final MaopaoEntity maopao) {
 			mMaopaoId = maopao.mId;
-			mOwnerId = MyApp.getUser_2().getUserId();
-			mOwner = new OwnerEntity(MyApp.getUser_2());
+			mOwnerId = MyApp.getLoginUser().getUserId();
+			mOwner = new OwnerEntity(MyApp.getLoginUser());
 			mId = 0;
 		}
 		
@@ -249,7 +249,7 @@ public class Maopao {
 		 * duplicate.
 		 */
 		public void plusOneLikeUser() {
-			mLikeUserList.add(0, new OwnerEntity(MyApp.getUser_2()));
+			mLikeUserList.add(0, new OwnerEntity(MyApp.getLoginUser()));
 			mLikes++;
 			mLiked = true;
 		}
@@ -257,7 +257,7 @@ public class Maopao {
 		public void minusOneLikeUser() {
 			// Removal matches on user id through OwnerEntity.equals, so a fresh instance finds the
 			// stored one.
-			mLikeUserList.remove(new OwnerEntity(MyApp.getUser_2()));
+			mLikeUserList.remove(new OwnerEntity(MyApp.getLoginUser()));
 			mLikes--;
 			mLiked = false;
 		}	

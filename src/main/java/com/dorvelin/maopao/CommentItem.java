@@ -60,7 +60,7 @@ public class CommentItem {
 				CalcUtil.MAOPAO_FORMAT));
 		tvContent.setText(convert.convert(ce.getmContent(), mGetter,
 				mTagHandler));
-		if (MyApp.getUser_2().getUserId().equals(ce.getmOwnerId())) {
+		if (MyApp.getLoginUser().getUserId().equals(ce.getmOwnerId())) {
 			tvDelete.setVisibility(View.VISIBLE);
 			tvDelete.setTag(ce);
 		} else {

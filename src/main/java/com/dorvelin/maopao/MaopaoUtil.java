@@ -175,7 +175,7 @@ public class MaopaoUtil
                 String url = MyUrl.USER_INFO;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phoneNum", user.getUserId());
-                params.put("mOwnerId", MyApp.getUser_2().getUserId());
+                params.put("mOwnerId", MyApp.getLoginUser().getUserId());
                 if (mUserHelper == null) {
                     mUserDataListener = new UserInfoDataListener();
                     mUserHelper = new UserEntity.UserLoginAndInfoHelper(mUserDataListener);
@@ -195,7 +195,7 @@ public class MaopaoUtil
                 String url = MyUrl.USER_INFO;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phoneNum", owner.getmUserId());
-                params.put("mOwnerId", MyApp.getUser_2().getUserId());
+                params.put("mOwnerId", MyApp.getLoginUser().getUserId());
                 if (mUserHelper == null) {
                     mUserDataListener = new UserInfoDataListener();
                     mUserHelper = new UserEntity.UserLoginAndInfoHelper(mUserDataListener);
@@ -242,7 +242,7 @@ public class MaopaoUtil
             tag.data = user;
             tag.extra = cb;
             Map<String, String> params = new HashMap<String, String>();
-            params.put("mOwnerId", String.valueOf(MyApp.getUser_2()
+            params.put("mOwnerId", String.valueOf(MyApp.getLoginUser()
                     .getUserId()));
             params.put("myouId", user.getUserId());
             if (action)
@@ -284,7 +284,7 @@ public class MaopaoUtil
             tag.data = maopao;
             tag.extra = cb;
             Map<String, String> params = new HashMap<String, String>();
-            UserEntity user = MyApp.getUser_2();
+            UserEntity user = MyApp.getLoginUser();
             params.put(
                     "mMaopaoId",
                     String.valueOf(maopao.getmId()));
@@ -483,7 +483,7 @@ public class MaopaoUtil
                     String.valueOf(comment
                             .getmMaopaoId()));
             params.put("mOwnerId",
-                    MyApp.getUser_2().getUserId());
+                    MyApp.getLoginUser().getUserId());
             int id = comment.getmId();
             String content = edt.getText().toString();
             if (id != 0)

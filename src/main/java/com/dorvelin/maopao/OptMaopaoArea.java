@@ -65,7 +65,7 @@ public class OptMaopaoArea {
         String id = maopao.getmOwnerId();
         // Delete is shown only for posts owned by the current user; a null owner id would throw
         // here.
-        if (id.equals(MyApp.getUser_2().getUserId())) {
+        if (id.equals(MyApp.getLoginUser().getUserId())) {
             vDelete.setVisibility(View.VISIBLE);
             vDelete.setTag(maopao);
         } else {

@@ -112,7 +112,7 @@ public class CollectAndShareCsArea {
 
                 // get query
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("phoneNum", MyApp.getUser_2().getUserId());
+                params.put("phoneNum", MyApp.getLoginUser().getUserId());
                 params.put("csId", String.valueOf(station.getmId()));
 
                 // request

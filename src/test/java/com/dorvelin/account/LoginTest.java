@@ -61,7 +61,7 @@ public class LoginTest extends AccountHarness {
         type(reg, R.id.edtPasswordVerify, "abc123");
         tap(reg, R.id.btnReg);
         waitFor("the registration", reg::isFinishing);
-        assertEquals("13911112222", MyApp.getUser_2().getUserId());
+        assertEquals("13911112222", MyApp.getLoginUser().getUserId());
         assertEquals("1391****222", meName(main));
     }
 
@@ -92,7 +92,7 @@ public class LoginTest extends AccountHarness {
         toast("该手机号已注册");
         tap(reg, R.id.btnReg);
         toast("该手机号已注册");
-        assertNull(MyApp.getUser_2());
+        assertNull(MyApp.getLoginUser());
         assertTrue(!reg.isFinishing());
     }
 
@@ -109,7 +109,7 @@ public class LoginTest extends AccountHarness {
         type(login, R.id.edtAuth, server.lastCode(PHONE) + "1");
         tap(login, R.id.btnLogin);
         toast("验证码错误");
-        assertNull(MyApp.getUser_2());
+        assertNull(MyApp.getLoginUser());
         type(login, R.id.edtAuth, server.lastCode(PHONE));
         tap(login, R.id.btnLogin);
         waitFor("the login", login::isFinishing);
@@ -139,6 +139,6 @@ public class LoginTest extends AccountHarness {
         type(login, R.id.edtPassword, "new888");
         tap(login, R.id.btnLogin);
         waitFor("the login", login::isFinishing);
-        assertEquals(PHONE, MyApp.getUser_2().getUserId());
+        assertEquals(PHONE, MyApp.getLoginUser().getUserId());
     }
 }

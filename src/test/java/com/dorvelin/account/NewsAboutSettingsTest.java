@@ -117,7 +117,7 @@ public class NewsAboutSettingsTest extends AccountHarness {
 
         tap(settings, R.id.btnLogout);
         assertTrue(settings.isFinishing());
-        assertNull(MyApp.getUser_2());
+        assertNull(MyApp.getLoginUser());
         assertTrue(main.findViewById(R.id.tab_near).isSelected());
         backToMain();
         tap(main, R.id.tab_me);

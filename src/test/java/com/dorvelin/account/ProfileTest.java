@@ -91,7 +91,7 @@ public class ProfileTest extends AccountHarness {
         CheckBox anon = row(fans, 1).findViewById(R.id.cbFollowed);
         assertFalse(anon.isChecked());
         anon.performClick();
-        waitFor("the follow", () -> MyApp.getUser_2().getmFollows() == 2);
+        waitFor("the follow", () -> MyApp.getLoginUser().getmFollows() == 2);
         assertEquals(1, serverUser(ANON).getInt("mfans"));
         backToMain();
         assertEquals("关注 2", text(main, R.id.follow_text));
@@ -101,7 +101,7 @@ public class ProfileTest extends AccountHarness {
         assertEquals("粉丝 1", text(page, R.id.tvFans));
         tap(page, R.id.cbFollowed);
         waitFor("the unfollow", () -> text(page, R.id.tvFans).equals("粉丝 0"));
-        assertEquals(1, MyApp.getUser_2().getmFollows());
+        assertEquals(1, MyApp.getLoginUser().getmFollows());
         assertEquals(0, serverUser(ANON).getInt("mfans"));
     }
 }

@@ -131,7 +131,7 @@ public class MapChgInfoView extends FrameLayout implements View.OnClickListener{
         }
         Map<String, String> querys = new HashMap<>();
         querys.put("stationId", String.valueOf(model.getmId()));
-        UserEntity user = MyApp.getUser_2();
+        UserEntity user = MyApp.getLoginUser();
         if (user != null){
             querys.put("phoneNum", user.getUserId());
         }

@@ -147,7 +147,7 @@ public class MaopaoAddActivity extends BaseActivity {
         sb.append(Build.MANUFACTURER).append(" ").append(Build.DEVICE).append(" ");
         params.add(new VolleyMulParam.MulStringParam("mDevice", sb.toString()));
         params.add(new VolleyMulParam.MulStringParam("mContent", mEmojiArea.getContent().toString()));
-        params.add(new VolleyMulParam.MulStringParam("phoneNum", MyApp.getUser_2().getUserId()));
+        params.add(new VolleyMulParam.MulStringParam("phoneNum", MyApp.getLoginUser().getUserId()));
         List<PhotoInfoExtra.PhotoInfo> infos = mAdapter.getDatas();
         if (infos != null && infos.size() > 0) {
             for (int i = 0; i < infos.size(); i++) {

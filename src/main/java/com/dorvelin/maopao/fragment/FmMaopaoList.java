@@ -233,7 +233,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
         params.put("page", String.valueOf(getListView().getCurPage()));
         params.put("pageSize", String.valueOf(getListView().getPageSize()));
         if(userEntity == null) {
-            params.put("mOwnerId", MyApp.getUser_2().getUserId());
+            params.put("mOwnerId", MyApp.getLoginUser().getUserId());
         }else {
             params.put("mOwnerId", userEntity.getUserId());
         }

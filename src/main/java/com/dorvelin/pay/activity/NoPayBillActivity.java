@@ -45,7 +45,7 @@ public class NoPayBillActivity extends BaseActivity {
 			return;
 		}
 
-		tvUser.setText(MyApp.getUser_2().getUserId());
+		tvUser.setText(MyApp.getLoginUser().getUserId());
 		tvStationName.setText(myChargeEntity.getStationName());
 		tvPoleId.setText(String.valueOf(myChargeEntity.getPoleName()));
 		tvGunId.setText(String.valueOf(myChargeEntity.getGunId()));

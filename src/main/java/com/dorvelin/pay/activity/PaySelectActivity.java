@@ -62,7 +62,7 @@ public class PaySelectActivity extends AbsPaySelectActivity {
 	protected void payByBalance() {
 		String url = MyUrl.PAY_BILL;
 		Map<String, String> querys = new HashMap<>();
-		querys.put("phoneNum", MyApp.getUser_2().getUserId());
+		querys.put("phoneNum", MyApp.getLoginUser().getUserId());
 		querys.put("money", String.valueOf(mChargeEntity.getMoney()));
 		querys.put("paidType",
 				//使用余额支付

@@ -34,7 +34,7 @@ public class AlipayHandler extends Handler {
 	 */
 	public String payToServer(ChgPayEntity entity) {
 		Map<String, String> params = new HashMap<>();
-		params.put("phoneNum", MyApp.getUser_2().getUserId());
+		params.put("phoneNum", MyApp.getLoginUser().getUserId());
 		params.put("money", String.valueOf(entity.getMoney()));
 		params.put("tradeNo", entity.getTradeNo());
 		return MyUrl.WX_PAY + VolleyClient.paramToGet(params);
@@ -45,7 +45,7 @@ public class AlipayHandler extends Handler {
 	 */
 	public String rechargeToServer(double money) {
 		Map<String, String> params = new HashMap<>();
-		params.put("phoneNum", MyApp.getUser_2().getUserId());
+		params.put("phoneNum", MyApp.getLoginUser().getUserId());
 		params.put("money", String.valueOf(money));
 		return MyUrl.WX_RECHARGE + VolleyClient.paramToGet(params);
 	}

@@ -95,7 +95,7 @@ public class WXPayUtil {
 	}
 
 	private String getAttach(String type) {
-		return "phoneNum=" + MyApp.getUser_2().getUserId() + "&type=" + type;
+		return "phoneNum=" + MyApp.getLoginUser().getUserId() + "&type=" + type;
 	}
 
 	/**

@@ -117,7 +117,7 @@ public class StationCommentAddActivity extends BaseActivity implements VolleyDat
     // 发表评论
     private void postComment(){
         // Assumes a logged-in user; a null user fails on the next line.
-        UserEntity user = MyApp.getUser_2();
+        UserEntity user = MyApp.getLoginUser();
         StationComment.CommentEntity comment = new StationComment.CommentEntity();
         comment.setmAuthor(user.getUserName());
         comment.setmContent(mEmojiArea.getContent());

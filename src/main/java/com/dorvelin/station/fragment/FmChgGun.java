@@ -125,7 +125,7 @@ public class FmChgGun extends BaseFragment implements
                     public void onClick(View v) {
                         Map<String, String> querys = new HashMap<String, String>();
                         querys.put("phoneNum", MyApp
-                                .getUser_2().getUserId());
+                                .getLoginUser().getUserId());
                         querys.put("poleId",
                                 chargeEntity.getPoleAddr());
                         querys.put("gunId",

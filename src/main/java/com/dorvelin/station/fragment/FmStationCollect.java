@@ -111,7 +111,7 @@ public class FmStationCollect extends
 	@Override
 	protected String getUrl() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("phoneNum", MyApp.getUser_2().getUserId());
+		params.put("phoneNum", MyApp.getLoginUser().getUserId());
 		return MyUrl.GET_STATION_COLLECTIONS
 				+ VolleyClient.paramToGet(params);
 	}

@@ -327,7 +327,7 @@ public class FmStationCommentList extends FmAbsCacheList<CommentEntity, CommentL
 
 			Map<String, String> params = new HashMap<String, String>();
 			ReplyEntity reply = new ReplyEntity();
-			UserEntity user = MyApp.getUser_2();
+			UserEntity user = MyApp.getLoginUser();
 			// reply id: user id plus current time in millis
 			reply.setmId(user.getUserId() + "_" + Calendar.getInstance().getTimeInMillis());
 			reply.setmStationId(stationId);

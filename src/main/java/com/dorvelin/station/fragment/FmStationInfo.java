@@ -167,7 +167,7 @@ public class FmStationInfo extends FmAbsCacheList<ChgGunEntity, StationInfoEntit
 	protected String getUrl() {
 		Map<String, String> querys = new HashMap<String, String>();
 		querys.put("stationId", String.valueOf(mStation.getmId()));
-		UserEntity user = MyApp.getUser_2();
+		UserEntity user = MyApp.getLoginUser();
 		if (user != null)
 			querys.put("phoneNum", user.getUserId());
 

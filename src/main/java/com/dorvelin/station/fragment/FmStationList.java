@@ -214,7 +214,7 @@ public class FmStationList extends FmAbsInit {
 		}
 		showProgressDialog(false);
 		Map<String, String> maps = new HashMap<String, String>();
-		UserEntity user = MyApp.getUser_2();
+		UserEntity user = MyApp.getLoginUser();
 		if (user != null) { // 用户已经登录
 			maps.put("phoneNum", user.getUserId());
 		}

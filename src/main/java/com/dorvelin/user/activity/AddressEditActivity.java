@@ -261,7 +261,7 @@ public class AddressEditActivity extends BaseActivity implements
     public void upAddress() {
         String strUrl = MyUrl.ADD_ADDR;
         Map<String, String> query = new HashMap<String, String>();
-        query.put("phoneNum", MyApp.getUser_2().getUserId());
+        query.put("phoneNum", MyApp.getLoginUser().getUserId());
         query.put("contactsNum", editEntity.getContactNum());
         query.put("contacts", editEntity.getContactName());
         query.put("addr", editEntity.getAddress() + ","
@@ -276,7 +276,7 @@ public class AddressEditActivity extends BaseActivity implements
     public void deleAddress() {
         String strUrl = MyUrl.DELECT_ADDR;
         Map<String, String> query = new HashMap<String, String>();
-        query.put("phoneNum", MyApp.getUser_2().getUserId());
+        query.put("phoneNum", MyApp.getLoginUser().getUserId());
         query.put("addrId", String.valueOf(contactEntity.getAddrId()));
 
         VolleyTag tag = new VolleyTag(strUrl, null);
@@ -288,7 +288,7 @@ public class AddressEditActivity extends BaseActivity implements
     public void changeAddress() {
         String strUrl = MyUrl.UPDATA_ADDR;
         Map<String, String> query = new HashMap<String, String>();
-        query.put("phoneNum", MyApp.getUser_2().getUserId());
+        query.put("phoneNum", MyApp.getLoginUser().getUserId());
         query.put("addrId", String.valueOf(contactEntity.getAddrId()));
         query.put("contactsNum", editEntity.getContactNum());
         query.put("contacts", editEntity.getContactName());

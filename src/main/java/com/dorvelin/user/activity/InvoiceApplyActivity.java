@@ -139,7 +139,7 @@ public class InvoiceApplyActivity extends BaseActivity implements View.OnClickLi
         getRadioData();
         if (checkData()) {
             Map<String, String> querys = new HashMap<>();
-            querys.put("phoneNum", MyApp.getUser_2().getUserId());
+            querys.put("phoneNum", MyApp.getLoginUser().getUserId());
             querys.put("contactsNum", contactEntity.getContactNum());
             querys.put("contacts", contactEntity.getContactName());
             querys.put("addr", contactEntity.getAddress() + "," + contactEntity.getDeaddress());

@@ -198,7 +198,7 @@ public class InvoiceSearchActivity extends BaseActivity implements View.OnClickL
         Map<String, String> querys = new HashMap<>();
         querys.put("beginTime",starttime.getText().toString());
         querys.put("endTime",endtime.getText().toString());
-        querys.put("phoneNum", MyApp.getUser_2().getUserId());
+        querys.put("phoneNum", MyApp.getLoginUser().getUserId());
                 VolleyClient.getInstance().getRequest(
                 MyUrl.QUERY_INVOLICE, querys,
                 invoiceHelper);
@@ -286,7 +286,7 @@ public class InvoiceSearchActivity extends BaseActivity implements View.OnClickL
         getRadioData();
         if (checkData()) {
             Map<String, String> querys = new HashMap<>();
-            querys.put("phoneNum",MyApp.getUser_2().getUserId());
+            querys.put("phoneNum",MyApp.getLoginUser().getUserId());
             querys.put("contactsNum",contactEntity.getContactNum());
             querys.put("contacts",contactEntity.getContactName());
             querys.put("addr",contactEntity.getAddress() + "," + contactEntity.getDeaddress());

@@ -59,7 +59,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 		mLoc = (LvItemView) getViewByid(R.id.itemLoc);
 		mMotto = (LvItemView) getViewByid(R.id.itemMotto);
 
-		mUser = UserEntity.copy(MyApp.getUser_2());
+		mUser = UserEntity.copy(MyApp.getLoginUser());
 		mRawUser = UserEntity.copy(mUser);
 		if (mUser == null) {
 			openActivity(UserLoginActivity.class);

@@ -85,7 +85,7 @@ public class AttentionArea {
 		@Override
 		protected void disposeResponse(JSONObject response) {
 			try{
-				UserEntity user=MyApp.getUser_2();
+				UserEntity user=MyApp.getLoginUser();
 				ResultEntity result=new ResultEntity(response, "state", "reason");
 				if(result.getResult()!=0){
 					resetCbAtt();

@@ -133,7 +133,7 @@ public class FmAddManage extends
 	@Override
 	protected String getUrl() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("phoneNum", MyApp.getUser_2().getUserId());
+		params.put("phoneNum", MyApp.getLoginUser().getUserId());
 		return MyUrl.QUERY_ADDR + VolleyClient.paramToGet(params);
 	}
 

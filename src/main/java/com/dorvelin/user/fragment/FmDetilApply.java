@@ -72,7 +72,7 @@ public class FmDetilApply extends
 		Map<String,String> querys=new HashMap<String,String>();
 		querys.put("beginTime", starttime);
 		querys.put("endTime", endtime);
-		querys.put("phoneNum", MyApp.getUser_2().getUserId());
+		querys.put("phoneNum", MyApp.getLoginUser().getUserId());
 		return MyUrl.QUERY_DETILINVOLICE+VolleyClient.paramToGet(querys);
 	}
 	

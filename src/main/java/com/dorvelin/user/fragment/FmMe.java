@@ -66,7 +66,7 @@ public class FmMe extends BaseFragment {
 	@Override
 	protected void initViews(View v) {
 
-		mUser = MyApp.getUser_2();
+		mUser = MyApp.getLoginUser();
 
 		super.initViews(v);
 		header.setCenterText("我的", R.color.white, null);
@@ -86,7 +86,7 @@ public class FmMe extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		mUser = MyApp.getUser_2();
+		mUser = MyApp.getLoginUser();
 		setUserToui(mUser);
 	}
 
@@ -222,7 +222,7 @@ public class FmMe extends BaseFragment {
 
 	@Subscribe
 	public void helloEventBus(EventBusLoginData login) {
-		mUser = MyApp.getUser_2();
+		mUser = MyApp.getLoginUser();
 		setUserToui(mUser);
 	}
 

@@ -272,7 +272,7 @@ public class FmUserDetail extends BaseFragment implements View.OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_EDIT:
-                    UserEntity user = MyApp.getUser_2();
+                    UserEntity user = MyApp.getLoginUser();
                     // 刷新头像
                     mClickPhotoListener.setUri(user.getmHead());
                     setUserToui(user);
@@ -322,7 +322,7 @@ public class FmUserDetail extends BaseFragment implements View.OnClickListener {
             } else {
                 tvFans.setText(res.getString(R.string.tvFans, mUser.getmFans() + 1));
                 mUser.setmFans(mUser.getmFans() + 1);
-                UserEntity user = MyApp.getUser_2();
+                UserEntity user = MyApp.getLoginUser();
                 user.setmFollows(user.getmFollows() + 1);
                 AppConfig.getInstance().saveUser(user);
             }
@@ -335,7 +335,7 @@ public class FmUserDetail extends BaseFragment implements View.OnClickListener {
             } else {
                 tvFans.setText(res.getString(R.string.tvFans, mUser.getmFans() - 1));
                 mUser.setmFans(mUser.getmFans() - 1);
-                UserEntity user = MyApp.getUser_2();
+                UserEntity user = MyApp.getLoginUser();
                 user.setmFollows(user.getmFollows() - 1);
                 AppConfig.getInstance().saveUser(user);
             }

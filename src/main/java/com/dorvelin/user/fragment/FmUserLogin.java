@@ -58,7 +58,7 @@ public class FmUserLogin extends FmAbsUserAuth implements VolleyDataListener<Use
     @Override
     public void onStart() {
         super.onStart();
-        UserEntity user = MyApp.getUser_2();
+        UserEntity user = MyApp.getLoginUser();
         if (user != null)// 已登录则关闭登录页面
             getActivity().finish();
     }

@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
      * opens the login screen and sends no request.
      */
     private void getBill() {
-        UserEntity user = MyApp.getUser_2();
+        UserEntity user = MyApp.getLoginUser();
         if (user == null) {
             openActivity(UserLoginActivity.class);
         } else {

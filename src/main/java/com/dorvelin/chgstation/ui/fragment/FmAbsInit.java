@@ -25,7 +25,7 @@ public abstract class FmAbsInit extends BaseCacheFragment implements
 	protected void initDatasBackground() {
 		// Runs off the main thread before the data is requested, so the user is ready when the
 		// record screens read it.
-		MyApp.getUser_2();
+		MyApp.getLoginUser();
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public abstract class FmAbsRecord<E extends Serializable, L extends CacheListEnt
 
 		resource = getResources();
 
-		mUser = MyApp.getUser_2();
+		mUser = MyApp.getLoginUser();
 		// Both tags start at the same shared NOW_TAG value until a date is picked or getQueryUrl
 		// sets them.
 		startTag = stopTag = TimeTag.NOW_TAG;

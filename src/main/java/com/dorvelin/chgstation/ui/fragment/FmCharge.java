@@ -68,7 +68,7 @@ public class FmCharge extends BaseFragment implements VolleyDataListener<ChgPayE
     @Override
     protected void initDatas() {
         super.initDatas();
-        mUser = MyApp.getUser_2();
+        mUser = MyApp.getLoginUser();
         mHelper = new ChgPayEntity.ChgPayHelper(this);
     }
 
@@ -104,7 +104,7 @@ public class FmCharge extends BaseFragment implements VolleyDataListener<ChgPayE
     }
 
     private void startChargeOpear(String poleId, String gunId) {
-        mUser = MyApp.getUser_2();
+        mUser = MyApp.getLoginUser();
         Map<String, String> querys = new HashMap<>();
         querys.put("qrcode", poleId);
         querys.put("gunId", gunId);

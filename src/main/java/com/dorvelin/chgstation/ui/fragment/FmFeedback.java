@@ -89,7 +89,7 @@ public class FmFeedback extends BaseFragment implements VolleyDataListener<Resul
 
     private void feedback() {
         Map<String, String> params = new HashMap<>();
-        params.put("phoneNum", MyApp.getUser_2().getUserId());
+        params.put("phoneNum", MyApp.getLoginUser().getUserId());
         params.put("mContent", edtContent.getEditText().getText().toString());
         VolleyClient.getInstance().postRequest(MyUrl.FEED_BACK, params, new ResultEntity.ResultEntityHelper(this));
         showProgressDialog(false);
