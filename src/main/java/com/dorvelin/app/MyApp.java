@@ -16,7 +16,7 @@ public class MyApp extends Application {
     private static final String TAG = MyApp.class.getSimpleName();
     private static MyApp app = null;
     private Map<KeyEnum, Object> globalDataMap = null;
-    public static final String SRATION_FILE_NAME = "stations_inf";
+    public static final String STATION_FILE_NAME = "stations_inf";
     private ChgStationMapEntity chgStations = null;
 
     private UserEntity mUser;
