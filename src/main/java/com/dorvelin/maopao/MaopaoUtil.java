@@ -43,7 +43,7 @@ public class MaopaoUtil
     public static final String VOLLEY_TAG_ADD_ATTECTION = "tag_add_attection";
     public static final String VOLLEY_TAG_DELETE_ATTECTION = "tag_delete_attection";
     public static final String VOLLEY_TAG_ADD_LIKE = "tag_add_like";
-    public static final String VOLLEY_TAG_DELETE_LICK = "tag_delete_like";
+    public static final String VOLLEY_TAG_DELETE_LIKE = "tag_delete_like";
     public static final String VOLLEY_TAG_DELETE_COMMENT = "tag_delete_comment";
     public static final String VOLLEY_TAG_ADD_COMMENT = "tag_add_comment";
     public static final String VOLLEY_TAG_DELETE_MAOPAO = "tag_delete_maopao";
@@ -280,7 +280,7 @@ public class MaopaoUtil
             boolean like = cb.isChecked();
             String url = MyUrl.DELETE_MAOPAO_LIKE;
             VolleyTag tag = new VolleyTag();
-            tag.tag = MaopaoUtil.VOLLEY_TAG_DELETE_LICK;
+            tag.tag = MaopaoUtil.VOLLEY_TAG_DELETE_LIKE;
             tag.data = maopao;
             tag.extra = cb;
             Map<String, String> params = new HashMap<String, String>();
