@@ -311,12 +311,12 @@ public class MaopaoUtil
     }
     
     /** 删除评论 */
-    public static class ClikeCommentDeleteListener implements OnClickListener
+    public static class ClickCommentDeleteListener implements OnClickListener
     {
         
         private VolleyHelper mHelper;
         
-        public ClikeCommentDeleteListener(VolleyHelper helper)
+        public ClickCommentDeleteListener(VolleyHelper helper)
         {
             mHelper = helper;
         }

@@ -27,7 +27,7 @@ import com.dorvelin.maopao.MaopaoUtil;
 import com.dorvelin.maopao.MaopaoUtil.AddCommentListener;
 import com.dorvelin.maopao.MaopaoUtil.ClickDeleteMaopaoListener;
 import com.dorvelin.maopao.MaopaoUtil.ClickLikeListener;
-import com.dorvelin.maopao.MaopaoUtil.ClikeCommentDeleteListener;
+import com.dorvelin.maopao.MaopaoUtil.ClickCommentDeleteListener;
 import com.dorvelin.maopao.MaopaoUtil.PopCommentListener;
 import com.dorvelin.maopao.OptMaopaoArea;
 import com.dorvelin.maopao.OwnerArea;
@@ -203,7 +203,7 @@ public class FmMaopaoDetail extends
 		{
 			item = new CommentItem(layout, mPopCommentListener,
 					MaopaoUtil.getInstance().clickAuthorListener,
-					new ClikeCommentDeleteListener(mOptHelper),
+					new ClickCommentDeleteListener(mOptHelper),
 					new EmojiImageGetter(), null);
 			layout.setTag(R.id.tag_comment_detail_area, item);
 			layout.setBackgroundResource(R.color.primary_bg);

@@ -127,7 +127,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
         mPopCommentListener = new MaopaoUtil.PopCommentListener(mEmojiArea);
         mClickLikeListener = new MaopaoUtil.ClickLikeListener(mOptHelper);
         mClickDeleteListener = new MaopaoUtil.ClickDeleteMaopaoListener(mOptHelper);
-        mClikeCommentDeleteListener = new MaopaoUtil.ClikeCommentDeleteListener(mOptHelper);
+        mClickCommentDeleteListener = new MaopaoUtil.ClickCommentDeleteListener(mOptHelper);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
     private MaopaoUtil.AddCommentListener mSendCommentListener;
     private EnterEmojiArea mEmojiArea;
     private View.OnClickListener mPopCommentListener;
-    private View.OnClickListener mClikeCommentDeleteListener;
+    private View.OnClickListener mClickCommentDeleteListener;
 
     @Override
     protected void setListAdapter(CommonListView<Maopao.MaopaoEntity> list) {
@@ -177,7 +177,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
                     MaopaoUtil.getInstance().setCommentData(holder.getConvertView(),
                             data,
                             mPopCommentListener,
-                            mClikeCommentDeleteListener);
+                            mClickCommentDeleteListener);
                 }
 
                 @Override
