@@ -516,7 +516,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
 
     @Subscribe
     public void reflushListEvent(MaopaoEventBusFlag maopaoEventBusFlag) {
-        maopaoDetailResult(maopaoEventBusFlag.getMaopao(),maopaoEventBusFlag.getDeletePostion());
+        maopaoDetailResult(maopaoEventBusFlag.getMaopao(),maopaoEventBusFlag.getOpt());
     }
     /**
      * This event version updates in place for opt 1. Opts 2 and 3 reload from the first page, as
@@ -548,16 +548,15 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
     }
 
     /**
-     * EventBus payload. Despite its name, deletePostion holds the operation code used by
-     * maopaoDetailResult, not a list position.
+     * EventBus payload: a post and the operation code used by maopaoDetailResult.
      */
     public static class MaopaoEventBusFlag{
         Maopao.MaopaoEntity maopao;
-        int deletePostion;
+        int opt;
 
-        public MaopaoEventBusFlag(Maopao.MaopaoEntity maopao, int deletePostion) {
+        public MaopaoEventBusFlag(Maopao.MaopaoEntity maopao, int opt) {
             this.maopao = maopao;
-            this.deletePostion = deletePostion;
+            this.opt = opt;
         }
 
         public Maopao.MaopaoEntity getMaopao() {
@@ -568,12 +567,12 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
             this.maopao = maopao;
         }
 
-        public int getDeletePostion() {
-            return deletePostion;
+        public int getOpt() {
+            return opt;
         }
 
-        public void setDeletePostion(int deletePostion) {
-            this.deletePostion = deletePostion;
+        public void setOpt(int opt) {
+            this.opt = opt;
         }
     }
 }
