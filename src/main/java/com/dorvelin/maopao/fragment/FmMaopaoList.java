@@ -515,7 +515,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
     }
 
     @Subscribe
-    public void reflushListEvent(MaopaoEventBusFlag maopaoEventBusFlag) {
+    public void refreshListEvent(MaopaoEventBusFlag maopaoEventBusFlag) {
         maopaoDetailResult(maopaoEventBusFlag.getMaopao(),maopaoEventBusFlag.getOpt());
     }
     /**
