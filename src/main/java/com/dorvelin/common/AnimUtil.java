@@ -25,8 +25,8 @@ public class AnimUtil {
      * @param item
      * @param listener 动画结束之后的监听器
      */
-    public static void rotateMenuItem(final MenuItem item, int angel, AnimListener listener) {
-        rotateMenuItem(item, angel, 500, listener);
+    public static void rotateMenuItem(final MenuItem item, int angle, AnimListener listener) {
+        rotateMenuItem(item, angle, 500, listener);
     }
 
     /**
@@ -36,12 +36,12 @@ public class AnimUtil {
      * @param durationMillis 动画时间
      * @param listener       动画结束之后的监听器
      */
-    public static void rotateMenuItem(final MenuItem item, int angel, int durationMillis, final AnimListener listener) {
+    public static void rotateMenuItem(final MenuItem item, int angle, int durationMillis, final AnimListener listener) {
         item.setEnabled(false);
         item.setActionView(R.layout.iv_station_list);
         final ImageView iv = (ImageView) item.getActionView();
         iv.setImageDrawable(item.getIcon());
-        ObjectAnimator anim = ObjectAnimator.ofFloat(iv, "rotation", 0, angel);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(iv, "rotation", 0, angle);
         anim.setDuration(durationMillis);
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -92,13 +92,13 @@ public class AnimUtil {
      * 旋转动画
      *
      * @param v 需要动画的View
-     * @param angel         旋转的角度
+     * @param angle         旋转的角度
      * @param durationMillis 动画的时间
      * @param listener      动画结束之后的监听器
      */
-    public static void rotate(final View v, int angel, int durationMillis, final AnimListener listener) {
+    public static void rotate(final View v, int angle, int durationMillis, final AnimListener listener) {
         v.setEnabled(false);
-        ObjectAnimator anim = ObjectAnimator.ofFloat(v, "rotation", 0, angel);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(v, "rotation", 0, angle);
         anim.setDuration(durationMillis);
         anim.addListener(new AnimatorListenerAdapter() {
             @Override
