@@ -65,8 +65,8 @@ public class ChgGunEntity implements Serializable {
 	 * The argument is looked up in GUN_MAP_TYPE, so callers pass a type (1 to 5), as toString does
 	 * with poleType.
 	 */
-	public static String gunType2Str(int gunId) {
-		return CalcUtil.getNoNullStr(ChgStationConst.GUN_MAP_TYPE.get(gunId));
+	public static String gunType2Str(int gunType) {
+		return CalcUtil.getNoNullStr(ChgStationConst.GUN_MAP_TYPE.get(gunType));
 	}
 	
 	// gunType: 1 单交流, 2 交直流, 3 单直流, 4 双直流, 5 双交流
