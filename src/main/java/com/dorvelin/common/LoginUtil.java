@@ -52,19 +52,19 @@ public class LoginUtil {
         return isLogin;
     }
 
-    public static int loginCheck(String phoneNum, String varifyNum, String pwVarify, String authCode) {
+    public static int loginCheck(String phoneNum, String password, String pwVarify, String authCode) {
         boolean phoneNumValid = !TextUtils.isEmpty(phoneNum) && Pattern.matches(LoginUtil.PHONE_PATTERN, phoneNum);
         if (!phoneNumValid) {
             return LoginUtil.PHONE_NUM_INVALID;
         }
 
-        boolean pwVarifyInvalid = TextUtils.isEmpty(varifyNum);
-        if (pwVarifyInvalid) {
+        boolean passwordInvalid = TextUtils.isEmpty(password);
+        if (passwordInvalid) {
             return LoginUtil.PASSWORD_INVALID;
         }
 
         if (pwVarify != null) {
-            if (!varifyNum.equals(pwVarify))
+            if (!password.equals(pwVarify))
                 return LoginUtil.PASSWORD_VARIFY_INVALID;
         }
 
