@@ -59,16 +59,16 @@ public class BalanceHelper extends VolleyJsonHelper<Double> {
                 double money = response.getJSONArray("rows").getJSONObject(0).getDouble("money");
                 notifyDataChanged(money);
             } else {
-                notifyErrorHappened(4, "支付失败");
+                notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, "支付失败");
             }
         } catch (JSONException e) {
-            notifyErrorHappened(4, "支付失败");
+            notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, "支付失败");
         }
     }
 
     @Override
     protected void disposeError(VolleyError error) {
-        notifyErrorHappened(2, error.getMessage());
+        notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
     }
 
     /**

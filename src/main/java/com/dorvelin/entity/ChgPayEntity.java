@@ -2,6 +2,7 @@ package com.dorvelin.entity;
 
 import com.android.volley.VolleyError;
 import com.dorvelin.constant.JsonConst;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 
@@ -148,13 +149,13 @@ public class ChgPayEntity implements Serializable{
 					notifyDataChanged(billEntity);
 				}
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			}
 		}
 
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 		
 	}

@@ -3,6 +3,7 @@ package com.dorvelin.entity;
 import com.android.volley.VolleyError;
 import com.dorvelin.chgstation.timetag.TimeTag;
 import com.tool.ui.CacheListEntity;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 
@@ -40,12 +41,12 @@ public class ChgRecordListEntity extends CacheListEntity<ChgRecordEntity>{
 				// A non-zero state is reported as error 3 "没有数据", the same code as an empty list.
 				if(state != 0){
 					//解析失败
-					notifyErrorHappened(3, "没有数据");
+					notifyErrorHappened(VolleyClient.ERROR_CODE_NODATA, "没有数据");
 				}else{
 					JSONArray jArray = (JSONArray) response.get("rows");
 					if(jArray.length()==0){
 						// 没有数据
-						notifyErrorHappened(3, "没有数据");
+						notifyErrorHappened(VolleyClient.ERROR_CODE_NODATA, "没有数据");
 						return;
 					}
 					ChgRecordListEntity listEntity = new ChgRecordListEntity();
@@ -66,13 +67,13 @@ public class ChgRecordListEntity extends CacheListEntity<ChgRecordEntity>{
 					notifyDataChanged(listEntity);
 				}
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			}
 		}
 
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 		
 	}

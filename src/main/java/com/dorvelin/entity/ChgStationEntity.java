@@ -5,6 +5,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.dorvelin.app.MyApp;
 import com.dorvelin.baidumap.MapCalcUtil;
 import com.tool.ui.CacheListEntity;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 
@@ -237,18 +238,18 @@ public class ChgStationEntity implements Serializable{
 					listEntity.setLists(stationList);
 					notifyDataChanged(listEntity);
 				} else {
-					notifyErrorHappened(4,
+					notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM,
 							result.getMsg());
 				}
 			} catch (JSONException e) {
 				// Any malformed row fails the whole response with code 1.
-				notifyErrorHappened(1, "解析错误");
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, "解析错误");
 			}
 		}
 
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, "网络异常");
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, "网络异常");
 		}
 	}
 	
@@ -275,17 +276,17 @@ public class ChgStationEntity implements Serializable{
 					listEntity.setLists(stationList);
 					notifyDataChanged(listEntity);
 				}else{
-					notifyErrorHappened(4,
+					notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM,
 							result.getMsg());
 				}
 			}catch(JSONException e){
-				notifyErrorHappened(1, "解析错误");
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, "解析错误");
 			}
 		}
 
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, "网络异常");
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, "网络异常");
 		}
 		
 	}

@@ -3,6 +3,7 @@ package com.dorvelin.entity;
 import com.android.volley.VolleyError;
 import com.dorvelin.app.MyApp;
 import com.tool.ui.CacheMapEntity;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 
@@ -37,12 +38,12 @@ public class ChgStationMapEntity extends CacheMapEntity<Integer, ChgStationEntit
 				int state = response.getInt("state");
 				JSONArray jarray;
 				if (state != 0) {
-					notifyErrorHappened(3, "没有数据"); 
+					notifyErrorHappened(VolleyClient.ERROR_CODE_NODATA, "没有数据"); 
 				} else {
 					jarray = (JSONArray) response.get("rows");
 					// An empty list is treated as an error, not as an empty map.
 					if(jarray.length()==0) {
-						notifyErrorHappened(3, "没有数据");
+						notifyErrorHappened(VolleyClient.ERROR_CODE_NODATA, "没有数据");
 						return;
 					}
 					for (int i = 0; i < jarray.length(); i++) {
@@ -56,13 +57,13 @@ public class ChgStationMapEntity extends CacheMapEntity<Integer, ChgStationEntit
 					notifyDataChanged(mapEntity);
 				}
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			}
 		}
 		
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 		
 	};
@@ -83,11 +84,11 @@ public class ChgStationMapEntity extends CacheMapEntity<Integer, ChgStationEntit
 				int state = response.getInt("state");
 				JSONArray jarray;
 				if (state != 0) {
-					notifyErrorHappened(3, "没有数据"); 
+					notifyErrorHappened(VolleyClient.ERROR_CODE_NODATA, "没有数据"); 
 				} else {
 					jarray = (JSONArray) response.get("rows");
 					if(jarray.length()==0) {
-						notifyErrorHappened(3, "没有数据");
+						notifyErrorHappened(VolleyClient.ERROR_CODE_NODATA, "没有数据");
 						return;
 					}
 					JSONArray jArray = (JSONArray) response.get("rows");
@@ -105,13 +106,13 @@ public class ChgStationMapEntity extends CacheMapEntity<Integer, ChgStationEntit
 					notifyDataChanged(MyApp.getChgStations());
 				}
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			}
 		}
 		
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 		
 	};

@@ -2,6 +2,7 @@ package com.dorvelin.entity;
 
 import com.android.volley.VolleyError;
 import com.tool.ui.CacheListEntity;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 
@@ -131,17 +132,17 @@ public class ContactEntity implements Serializable{
 						contListEntity.setLists(contEntityList);
 						notifyDataChanged(contListEntity);
 					}else
-						notifyErrorHappened(4, response.getString("reason"));
+						notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, response.getString("reason"));
 						
 				} catch (JSONException e) {
-					notifyErrorHappened(1, e.getMessage());
+					notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 				}
 				
 			}
 
 			@Override
 			protected void disposeError(VolleyError error) {
-				notifyErrorHappened(2, "网络异常");
+				notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, "网络异常");
 			}
 			
 		}

@@ -2,6 +2,7 @@ package com.dorvelin.entity;
 
 import com.android.volley.VolleyError;
 import com.dorvelin.constant.JsonConst;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 
@@ -67,15 +68,15 @@ public class InvoiceEntity implements Serializable{
 					InvoiceEntity invoiceData = new InvoiceEntity(jobj);
 					notifyDataChanged(invoiceData);
 				} else
-					notifyErrorHappened(4, response.getString("reason"));
+					notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, response.getString("reason"));
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			} 
 		}
 
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 	}
 

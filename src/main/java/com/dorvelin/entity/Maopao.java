@@ -4,6 +4,7 @@ import com.android.volley.VolleyError;
 import com.dorvelin.app.MyApp;
 import com.dorvelin.constant.JsonConst;
 import com.tool.ui.CacheListEntity;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 
@@ -191,15 +192,15 @@ public class Maopao {
 					listEntity.setLists(commentList);
 					notifyDataChanged(listEntity);
 				} else {
-					notifyErrorHappened(4, result.getMsg());
+					notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, result.getMsg());
 				}
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			}
 		}
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 		
 	}
@@ -377,15 +378,15 @@ public class Maopao {
 					notifyDataChanged(listEntity);
 				} else {
 					String msg = response.getString("reason");
-					notifyErrorHappened(4, msg);
+					notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, msg);
 				}
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			}
 		}
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 		
 	}

@@ -2,6 +2,7 @@ package com.dorvelin.entity;
 
 import com.android.volley.VolleyError;
 import com.tool.ui.CacheListEntity;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 
@@ -44,11 +45,11 @@ public class NewsListEntity extends CacheListEntity<NewsEntity> {
 						entitys.add(news);
 					}
 				} else {
-					notifyErrorHappened(3, "没有数据");
+					notifyErrorHappened(VolleyClient.ERROR_CODE_NODATA, "没有数据");
 					return;
 				}
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 				return;
 			}
 
@@ -58,7 +59,7 @@ public class NewsListEntity extends CacheListEntity<NewsEntity> {
 
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 		
 	}

@@ -3,6 +3,7 @@ package com.dorvelin.entity;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 
@@ -62,22 +63,22 @@ public class ResultEntity {
 				ResultEntity result = new ResultEntity(response, RESULT, MSG);
 				// Only 0 counts as success; any other value reports code 4.
 				if(result.mResult == -1) {
-					notifyErrorHappened(4, result.getMsg());
+					notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, result.getMsg());
 				}else if(result.mResult == 1){
-					notifyErrorHappened(4, result.getMsg());
+					notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, result.getMsg());
 				}else if (result.mResult == 0) {
 					notifyDataChanged(result);
 				}else {
-					notifyErrorHappened(4, result.getMsg());
+					notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, result.getMsg());
 				}
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			}
 		}
 
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 		
 	}

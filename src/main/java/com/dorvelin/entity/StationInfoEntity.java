@@ -2,6 +2,7 @@ package com.dorvelin.entity;
 
 import com.android.volley.VolleyError;
 import com.tool.ui.CacheListEntity;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 
@@ -115,17 +116,17 @@ public class StationInfoEntity extends CacheListEntity<ChgGunEntity> {
 					
 				} else {
 					// 返回错误信息
-					notifyErrorHappened(4, result.getMsg());
+					notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, result.getMsg());
 				}
 
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			}
 		}
 
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 	}
 

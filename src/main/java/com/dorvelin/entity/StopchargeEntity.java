@@ -1,6 +1,7 @@
 package com.dorvelin.entity;
 
 import com.android.volley.VolleyError;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 
@@ -57,13 +58,13 @@ public class StopchargeEntity {
 				}
 				notifyDataChanged(stop);
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			}
 		}
 
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 
 	}

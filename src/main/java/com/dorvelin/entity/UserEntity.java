@@ -7,6 +7,7 @@ import com.dorvelin.app.AppConfig;
 import com.dorvelin.app.MyApp;
 import com.dorvelin.constant.JsonConst;
 import com.tool.ui.CacheListEntity;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 
@@ -342,17 +343,17 @@ public class UserEntity implements Serializable {
 				} else {
 					// 返回错误信息
 					String msg = response.getString("reason");
-					notifyErrorHappened(4, msg);
+					notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, msg);
 				}
 
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			}
 		}
 
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 	}
 
@@ -383,18 +384,18 @@ public class UserEntity implements Serializable {
 				} else {
 					// 返回错误信息
 					String msg = response.getString("msg");
-					notifyErrorHappened(4, msg);
+					notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, msg);
 				}
 
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			}
 
 		}
 
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 
 	}
