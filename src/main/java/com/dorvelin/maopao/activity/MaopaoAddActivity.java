@@ -24,6 +24,7 @@ import com.dorvelin.entity.Maopao;
 import com.dorvelin.entity.ResultEntity;
 import com.dorvelin.http.MyUrl;
 import com.dorvelin.maopao.MaopaoPhotoAdapter;
+import com.dorvelin.maopao.MaopaoUtil;
 import com.dorvelin.maopao.emoji.EmojiImageGetter;
 import com.dorvelin.maopao.emoji.EnterEmojiArea;
 import com.dorvelin.maopao.fragment.FmMaopaoList;
@@ -218,7 +219,7 @@ public class MaopaoAddActivity extends BaseActivity {
         if (maopao != null) {
             // Tells the list screen about the new post; flag 3 is the value the list side receives
             // for this event.
-            EventBus.getDefault().post(new FmMaopaoList.MaopaoEventBusFlag(maopao, 3));
+            EventBus.getDefault().post(new FmMaopaoList.MaopaoEventBusFlag(maopao, MaopaoUtil.OPT_ADD));
         }
     }
 

@@ -261,7 +261,7 @@ public class FmMaopaoDetail extends
 		// comment list as this page.
 		mMaopao.setmCommentList(t.getLists());
 
-		sendResult(1);
+		sendResult(MaopaoUtil.OPT_EDIT);
 	}
 
 	@Override
@@ -375,7 +375,7 @@ public class FmMaopaoDetail extends
 				}
 
 				setMaopaoData(mMaopao);
-				sendResult(1);
+				sendResult(MaopaoUtil.OPT_EDIT);
 			}
 			else
 			{
@@ -393,7 +393,7 @@ public class FmMaopaoDetail extends
 				T.showShort(getActivity(), "删除冒泡成功");
 				// Option 2 tells the list page the post was deleted, while option 1 means it
 				// changed; finish() then returns to the previous page.
-				sendResult(2);
+				sendResult(MaopaoUtil.OPT_DELETE);
 				getActivity().finish();
 			}
 			else
@@ -426,7 +426,7 @@ public class FmMaopaoDetail extends
 				// 更新冒泡数据!
 				mMaopao.addComment(comment);
 
-				sendResult(1);
+				sendResult(MaopaoUtil.OPT_EDIT);
 			}
 			else
 			{
@@ -447,7 +447,7 @@ public class FmMaopaoDetail extends
 				mMaopao.deleteComment(comment);
 
 				// 更新冒泡列表
-				sendResult(1);
+				sendResult(MaopaoUtil.OPT_EDIT);
 			}
 			else
 			{

@@ -100,7 +100,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // 请求码 1:发布冒泡
-                        openActivityForResult(MaopaoAddActivity.class, 1);
+                        openActivityForResult(MaopaoAddActivity.class, MaopaoUtil.REQUEST_ADD_MAOPAO);
                     }
                 });
             }
@@ -253,11 +253,11 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
         // to super.
         if (resultCode == Activity.RESULT_OK) {
            switch(requestCode) {
-               case 1: {
+               case MaopaoUtil.REQUEST_ADD_MAOPAO: {
                    maopaoAddResult(data);
                }
                break;
-               case 2: {
+               case MaopaoUtil.REQUEST_DETAIL_MAOPAO: {
                    maopaoDetailResult(data);
                }
                break;
@@ -281,9 +281,9 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
                 (Maopao.MaopaoEntity) data.getSerializableExtra("extra_maopao");
         // Opt 1 replaces the edited post with the returned copy, matched by id. Opt 2 removes the
         // post. The default of 1 treats a missing opt as an update.
-        int opt = data.getIntExtra("extra_maopao_opt", 1);
+        int opt = data.getIntExtra("extra_maopao_opt", MaopaoUtil.OPT_EDIT);
         switch (opt) {
-            case 1: {
+            case MaopaoUtil.OPT_EDIT: {
                 List<Maopao.MaopaoEntity> maopaoList = getListView().getListData();
                 for(Maopao.MaopaoEntity m : maopaoList) {
                     if(m.getmId() == chooseMaopao.getmId()) {
@@ -297,7 +297,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
                 }
             }
             break;
-            case 2: {
+            case MaopaoUtil.OPT_DELETE: {
                 // remove() relies on MaopaoEntity equality. The deserialized extra is a separate
                 // object from the one in the list.
                 getListView().getListData().remove(chooseMaopao);
@@ -367,7 +367,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_maopao", maopao);
                 // 请求码 2:查看冒泡详情
-                openActivityForResult(MaopaoDetailActivity.class, 2, bundle);
+                openActivityForResult(MaopaoDetailActivity.class, MaopaoUtil.REQUEST_DETAIL_MAOPAO, bundle);
             }
         }
     };
@@ -524,7 +524,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
      */
     private void maopaoDetailResult(Maopao.MaopaoEntity chooseMaopao,int opt) {
         switch (opt) {
-            case 1: {
+            case MaopaoUtil.OPT_EDIT: {
                 List<Maopao.MaopaoEntity> maopaoList = getListView().getListData();
                 for(Maopao.MaopaoEntity m : maopaoList) {
                     if(m.getmId() == chooseMaopao.getmId()) {
@@ -536,11 +536,11 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
                 }
             }
             break;
-            case 2: {
+            case MaopaoUtil.OPT_DELETE: {
                 getListView().startRefresh(true);
             }
             break;
-            case 3: {
+            case MaopaoUtil.OPT_ADD: {
                 getListView().startRefresh(true);
             }
             break;
