@@ -13,6 +13,7 @@ import com.dorvelin.chgstation.R;
 import com.tool.photopick.PhotoInfoExtra;
 import com.tool.photopick.PhotoInfoExtra.PhotoInfo;
 import com.tool.photopick.PhotoListActivity;
+import com.tool.photopick.PhotoPickConst;
 import com.tool.photopick.PhotoPickActivity;
 import com.tool.ui.BaseActivity;
 import com.tool.util.ScreenUtil;
@@ -144,7 +145,7 @@ public class MaopaoPhotoAdapter extends RecyclerView.Adapter<MaopaoPhotoAdapter.
                         bundle.putInt("extra_max_picks", 6);
                         bundle.putInt("extra_index", getAdapterPosition());
                         mActivity.openActivityForResult(PhotoListActivity.class,
-                                2, bundle);
+                                PhotoPickConst.REQUEST_PHOTO_LIST, bundle);
                     }
                 }
             });
@@ -186,7 +187,7 @@ public class MaopaoPhotoAdapter extends RecyclerView.Adapter<MaopaoPhotoAdapter.
                                 (Serializable) photoInfos);
         
         mActivity.openActivityForResult(PhotoPickActivity.class,
-                3, bundle);
+                PhotoPickConst.REQUEST_PHOTO_PICK, bundle);
     }
     
 }

@@ -29,6 +29,7 @@ import com.dorvelin.maopao.emoji.EmojiImageGetter;
 import com.dorvelin.maopao.emoji.EnterEmojiArea;
 import com.dorvelin.maopao.fragment.FmMaopaoList;
 import com.tool.photopick.PhotoInfoExtra;
+import com.tool.photopick.PhotoPickConst;
 import com.tool.ui.BaseActivity;
 import com.tool.util.T;
 import com.tool.volleyclient.VolleyClient;
@@ -201,8 +202,8 @@ public class MaopaoAddActivity extends BaseActivity {
             switch (requestCode) {
                 // Request codes 2 and 3 both return the picked photos list, which replaces the
                 // adapter's data.
-                case 2:
-                case 3:
+                case PhotoPickConst.REQUEST_PHOTO_LIST:
+                case PhotoPickConst.REQUEST_PHOTO_PICK:
                     // Non-OK results are dropped entirely and never reach the superclass.
                     List<PhotoInfoExtra.PhotoInfo> photos = (List<PhotoInfoExtra.PhotoInfo>) data
                             .getSerializableExtra("extra_picked_photos");
