@@ -79,7 +79,7 @@ public class MaopaoAddActivity extends BaseActivity {
                 null, new EmojiImageGetter());
         // Text is capped at 500 by the emoji area. The send menu item is shown only while the text
         // is not empty.
-        mEmojiArea.setEdtContent(edtContent.getEditText(), 500, new TextWatcher() {
+        mEmojiArea.setEdtContent(edtContent.getEditText(), MaopaoUtil.MAOPAO_MAX_CHARS, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
