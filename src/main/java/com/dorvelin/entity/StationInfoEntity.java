@@ -52,8 +52,8 @@ public class StationInfoEntity extends CacheListEntity<ChgGunEntity> {
 		JSONObject jsonObject = rowArray.getJSONObject(0);
   		// A missing "iscollect" defaults to 2, so the station counts as collected only on an
   		// explicit 1.
-  		int collect = jsonObject.optInt("iscollect", 2); //是否收藏，1：是
-		this.mColleted = (collect == 1 ? true : false);
+  		int collect = jsonObject.optInt("iscollect", ChgStationEntity.NO_COLLECT); //是否收藏，1：是
+		this.mColleted = (collect == ChgStationEntity.COLLECT ? true : false);
         JSONArray jArray = jsonObject.getJSONArray("Detail");
 		List<ChgGunEntity> gunList = new ArrayList<ChgGunEntity>();
 		for(int i = 0; i < jArray.length(); i++){
