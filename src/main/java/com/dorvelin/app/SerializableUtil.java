@@ -47,8 +47,7 @@ public class SerializableUtil {
     }
 
     public static <E> List<E> str2List(String str) throws IOException, ClassNotFoundException {
-        Object obj = str2Obj(str);
         // Unchecked cast; a stored object that is not a List fails here with ClassCastException.
-        return (List<E>) obj;
+        return (List<E>) str2Obj(str);
     }
 }

@@ -220,8 +220,7 @@ public class FmMaopaoDetail extends
 			{
 				// The tag handler is ignored, so comments get plain HTML conversion with emoji
 				// images only.
-				Spannable s = (Spannable) Html.fromHtml(content, getter, null);
-				return s;
+				return (Spannable) Html.fromHtml(content, getter, null);
 			}
 		});
 	}
