@@ -13,8 +13,8 @@ public class StartResultEntity {
 	public int getPoleAddr() {
 		return poleAddr;
 	}
-	public void setPoleAddr(int mPoleId) {
-		this.poleAddr = mPoleId;
+	public void setPoleAddr(int poleAddr) {
+		this.poleAddr = poleAddr;
 	}
 	public int getPoleId() {
 		return poleId;
