@@ -16,7 +16,7 @@ public class MyApp extends Application {
     private static final String TAG = MyApp.class.getSimpleName();
     private static MyApp app = null;
     private Map<KeyEnum, Object> globalDataMap = null;
-    public static final String SRATION_FILE_NAME = "stations_inf";
+    public static final String STATION_FILE_NAME = "stations_inf";
     private ChgStationMapEntity chgStations = null;
 
     private UserEntity mUser;
@@ -57,7 +57,7 @@ public class MyApp extends Application {
         app.chgStations = chgStations;
     }
 
-    public static synchronized UserEntity getUser_2() {
+    public static synchronized UserEntity getLoginUser() {
         // Re-reads the stored user on every call, replacing the cached copy.
         MyApp.getApp().mUser = AppConfig.getInstance().getUser();
         return MyApp.getApp().mUser;
@@ -78,7 +78,7 @@ public class MyApp extends Application {
     }
 
     /**
-     * Compares against the cached user only, which stays null until setUser, saveUser or getUser_2
+     * Compares against the cached user only, which stays null until setUser, saveUser or getLoginUser
      * fills it.
      */
     public static boolean isMe(UserEntity user) {

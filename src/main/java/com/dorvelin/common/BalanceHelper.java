@@ -46,7 +46,7 @@ public class BalanceHelper extends VolleyJsonHelper<Double> {
 
     public void getBalance() {
         Map<String, String> param = new HashMap<String, String>();
-        param.put("phoneNum", MyApp.getUser_2().getUserId());
+        param.put("phoneNum", MyApp.getLoginUser().getUserId());
         VolleyClient.getInstance(MyApp.getContext()).getRequest(MyUrl.GET_BALANCE, param, this);
         mListener.showProgressDialog();
     }
@@ -59,16 +59,16 @@ public class BalanceHelper extends VolleyJsonHelper<Double> {
                 double money = response.getJSONArray("rows").getJSONObject(0).getDouble("money");
                 notifyDataChanged(money);
             } else {
-                notifyErrorHappened(4, "支付失败");
+                notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, "支付失败");
             }
         } catch (JSONException e) {
-            notifyErrorHappened(4, "支付失败");
+            notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, "支付失败");
         }
     }
 
     @Override
     protected void disposeError(VolleyError error) {
-        notifyErrorHappened(2, error.getMessage());
+        notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
     }
 
     /**

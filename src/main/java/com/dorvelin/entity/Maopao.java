@@ -4,6 +4,7 @@ import com.android.volley.VolleyError;
 import com.dorvelin.app.MyApp;
 import com.dorvelin.constant.JsonConst;
 import com.tool.ui.CacheListEntity;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 
@@ -135,8 +136,8 @@ public class Maopao {
 		 */
 		public CommentEntity(final MaopaoEntity maopao) {
 			mMaopaoId = maopao.mId;
-			mOwnerId = MyApp.getUser_2().getUserId();
-			mOwner = new OwnerEntity(MyApp.getUser_2());
+			mOwnerId = MyApp.getLoginUser().getUserId();
+			mOwner = new OwnerEntity(MyApp.getLoginUser());
 			mId = 0;
 		}
 		
@@ -191,15 +192,15 @@ public class Maopao {
 					listEntity.setLists(commentList);
 					notifyDataChanged(listEntity);
 				} else {
-					notifyErrorHappened(4, result.getMsg());
+					notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, result.getMsg());
 				}
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			}
 		}
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 		
 	}
@@ -249,7 +250,7 @@ public class Maopao {
 		 * duplicate.
 		 */
 		public void plusOneLikeUser() {
-			mLikeUserList.add(0, new OwnerEntity(MyApp.getUser_2()));
+			mLikeUserList.add(0, new OwnerEntity(MyApp.getLoginUser()));
 			mLikes++;
 			mLiked = true;
 		}
@@ -257,7 +258,7 @@ public class Maopao {
 		public void minusOneLikeUser() {
 			// Removal matches on user id through OwnerEntity.equals, so a fresh instance finds the
 			// stored one.
-			mLikeUserList.remove(new OwnerEntity(MyApp.getUser_2()));
+			mLikeUserList.remove(new OwnerEntity(MyApp.getLoginUser()));
 			mLikes--;
 			mLiked = false;
 		}	
@@ -377,15 +378,15 @@ public class Maopao {
 					notifyDataChanged(listEntity);
 				} else {
 					String msg = response.getString("reason");
-					notifyErrorHappened(4, msg);
+					notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, msg);
 				}
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			}
 		}
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 		
 	}

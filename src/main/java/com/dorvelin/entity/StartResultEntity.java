@@ -1,6 +1,7 @@
 package com.dorvelin.entity;
 
 import com.android.volley.VolleyError;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 
@@ -12,8 +13,8 @@ public class StartResultEntity {
 	public int getPoleAddr() {
 		return poleAddr;
 	}
-	public void setPoleAddr(int mPoleId) {
-		this.poleAddr = mPoleId;
+	public void setPoleAddr(int poleAddr) {
+		this.poleAddr = poleAddr;
 	}
 	public int getPoleId() {
 		return poleId;
@@ -78,14 +79,14 @@ public class StartResultEntity {
 				}
 				notifyDataChanged(resultentity);
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			}
 			
 		}
 
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 		
 	}

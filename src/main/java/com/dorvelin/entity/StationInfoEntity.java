@@ -2,6 +2,7 @@ package com.dorvelin.entity;
 
 import com.android.volley.VolleyError;
 import com.tool.ui.CacheListEntity;
+import com.tool.volleyclient.VolleyClient;
 import com.tool.volleyclient.VolleyDataListener;
 import com.tool.volleyclient.VolleyJsonHelper;
 
@@ -51,8 +52,8 @@ public class StationInfoEntity extends CacheListEntity<ChgGunEntity> {
 		JSONObject jsonObject = rowArray.getJSONObject(0);
   		// A missing "iscollect" defaults to 2, so the station counts as collected only on an
   		// explicit 1.
-  		int collect = jsonObject.optInt("iscollect", 2); //是否收藏，1：是
-		this.mColleted = (collect == 1 ? true : false);
+  		int collect = jsonObject.optInt("iscollect", ChgStationEntity.NO_COLLECT); //是否收藏，1：是
+		this.mColleted = (collect == ChgStationEntity.COLLECT ? true : false);
         JSONArray jArray = jsonObject.getJSONArray("Detail");
 		List<ChgGunEntity> gunList = new ArrayList<ChgGunEntity>();
 		for(int i = 0; i < jArray.length(); i++){
@@ -115,17 +116,17 @@ public class StationInfoEntity extends CacheListEntity<ChgGunEntity> {
 					
 				} else {
 					// 返回错误信息
-					notifyErrorHappened(4, result.getMsg());
+					notifyErrorHappened(VolleyClient.ERROR_CODE_CUSTOM, result.getMsg());
 				}
 
 			} catch (JSONException e) {
-				notifyErrorHappened(1, e.getMessage());
+				notifyErrorHappened(VolleyClient.ERROR_CODE_PARSE, e.getMessage());
 			}
 		}
 
 		@Override
 		protected void disposeError(VolleyError error) {
-			notifyErrorHappened(2, error.getMessage());
+			notifyErrorHappened(VolleyClient.ERROR_CODE_VOLLEY, error.getMessage());
 		}
 	}
 

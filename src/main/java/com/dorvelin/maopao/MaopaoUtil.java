@@ -43,7 +43,7 @@ public class MaopaoUtil
     public static final String VOLLEY_TAG_ADD_ATTECTION = "tag_add_attection";
     public static final String VOLLEY_TAG_DELETE_ATTECTION = "tag_delete_attection";
     public static final String VOLLEY_TAG_ADD_LIKE = "tag_add_like";
-    public static final String VOLLEY_TAG_DELETE_LICK = "tag_delete_like";
+    public static final String VOLLEY_TAG_DELETE_LIKE = "tag_delete_like";
     public static final String VOLLEY_TAG_DELETE_COMMENT = "tag_delete_comment";
     public static final String VOLLEY_TAG_ADD_COMMENT = "tag_add_comment";
     public static final String VOLLEY_TAG_DELETE_MAOPAO = "tag_delete_maopao";
@@ -175,7 +175,7 @@ public class MaopaoUtil
                 String url = MyUrl.USER_INFO;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phoneNum", user.getUserId());
-                params.put("mOwnerId", MyApp.getUser_2().getUserId());
+                params.put("mOwnerId", MyApp.getLoginUser().getUserId());
                 if (mUserHelper == null) {
                     mUserDataListener = new UserInfoDataListener();
                     mUserHelper = new UserEntity.UserLoginAndInfoHelper(mUserDataListener);
@@ -195,7 +195,7 @@ public class MaopaoUtil
                 String url = MyUrl.USER_INFO;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phoneNum", owner.getmUserId());
-                params.put("mOwnerId", MyApp.getUser_2().getUserId());
+                params.put("mOwnerId", MyApp.getLoginUser().getUserId());
                 if (mUserHelper == null) {
                     mUserDataListener = new UserInfoDataListener();
                     mUserHelper = new UserEntity.UserLoginAndInfoHelper(mUserDataListener);
@@ -242,7 +242,7 @@ public class MaopaoUtil
             tag.data = user;
             tag.extra = cb;
             Map<String, String> params = new HashMap<String, String>();
-            params.put("mOwnerId", String.valueOf(MyApp.getUser_2()
+            params.put("mOwnerId", String.valueOf(MyApp.getLoginUser()
                     .getUserId()));
             params.put("myouId", user.getUserId());
             if (action)
@@ -280,11 +280,11 @@ public class MaopaoUtil
             boolean like = cb.isChecked();
             String url = MyUrl.DELETE_MAOPAO_LIKE;
             VolleyTag tag = new VolleyTag();
-            tag.tag = MaopaoUtil.VOLLEY_TAG_DELETE_LICK;
+            tag.tag = MaopaoUtil.VOLLEY_TAG_DELETE_LIKE;
             tag.data = maopao;
             tag.extra = cb;
             Map<String, String> params = new HashMap<String, String>();
-            UserEntity user = MyApp.getUser_2();
+            UserEntity user = MyApp.getLoginUser();
             params.put(
                     "mMaopaoId",
                     String.valueOf(maopao.getmId()));
@@ -311,12 +311,12 @@ public class MaopaoUtil
     }
     
     /** 删除评论 */
-    public static class ClikeCommentDeleteListener implements OnClickListener
+    public static class ClickCommentDeleteListener implements OnClickListener
     {
         
         private VolleyHelper mHelper;
         
-        public ClikeCommentDeleteListener(VolleyHelper helper)
+        public ClickCommentDeleteListener(VolleyHelper helper)
         {
             mHelper = helper;
         }
@@ -483,7 +483,7 @@ public class MaopaoUtil
                     String.valueOf(comment
                             .getmMaopaoId()));
             params.put("mOwnerId",
-                    MyApp.getUser_2().getUserId());
+                    MyApp.getLoginUser().getUserId());
             int id = comment.getmId();
             String content = edt.getText().toString();
             if (id != 0)

@@ -24,10 +24,12 @@ import com.dorvelin.entity.Maopao;
 import com.dorvelin.entity.ResultEntity;
 import com.dorvelin.http.MyUrl;
 import com.dorvelin.maopao.MaopaoPhotoAdapter;
+import com.dorvelin.maopao.MaopaoUtil;
 import com.dorvelin.maopao.emoji.EmojiImageGetter;
 import com.dorvelin.maopao.emoji.EnterEmojiArea;
 import com.dorvelin.maopao.fragment.FmMaopaoList;
 import com.tool.photopick.PhotoInfoExtra;
+import com.tool.photopick.PhotoPickConst;
 import com.tool.ui.BaseActivity;
 import com.tool.util.T;
 import com.tool.volleyclient.VolleyClient;
@@ -77,7 +79,7 @@ public class MaopaoAddActivity extends BaseActivity {
                 null, new EmojiImageGetter());
         // Text is capped at 500 by the emoji area. The send menu item is shown only while the text
         // is not empty.
-        mEmojiArea.setEdtContent(edtContent.getEditText(), 500, new TextWatcher() {
+        mEmojiArea.setEdtContent(edtContent.getEditText(), MaopaoUtil.MAOPAO_MAX_CHARS, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -147,7 +149,7 @@ public class MaopaoAddActivity extends BaseActivity {
         sb.append(Build.MANUFACTURER).append(" ").append(Build.DEVICE).append(" ");
         params.add(new VolleyMulParam.MulStringParam("mDevice", sb.toString()));
         params.add(new VolleyMulParam.MulStringParam("mContent", mEmojiArea.getContent().toString()));
-        params.add(new VolleyMulParam.MulStringParam("phoneNum", MyApp.getUser_2().getUserId()));
+        params.add(new VolleyMulParam.MulStringParam("phoneNum", MyApp.getLoginUser().getUserId()));
         List<PhotoInfoExtra.PhotoInfo> infos = mAdapter.getDatas();
         if (infos != null && infos.size() > 0) {
             for (int i = 0; i < infos.size(); i++) {
@@ -200,8 +202,8 @@ public class MaopaoAddActivity extends BaseActivity {
             switch (requestCode) {
                 // Request codes 2 and 3 both return the picked photos list, which replaces the
                 // adapter's data.
-                case 2:
-                case 3:
+                case PhotoPickConst.REQUEST_PHOTO_LIST:
+                case PhotoPickConst.REQUEST_PHOTO_PICK:
                     // Non-OK results are dropped entirely and never reach the superclass.
                     List<PhotoInfoExtra.PhotoInfo> photos = (List<PhotoInfoExtra.PhotoInfo>) data
                             .getSerializableExtra("extra_picked_photos");
@@ -218,7 +220,7 @@ public class MaopaoAddActivity extends BaseActivity {
         if (maopao != null) {
             // Tells the list screen about the new post; flag 3 is the value the list side receives
             // for this event.
-            EventBus.getDefault().post(new FmMaopaoList.MaopaoEventBusFlag(maopao, 3));
+            EventBus.getDefault().post(new FmMaopaoList.MaopaoEventBusFlag(maopao, MaopaoUtil.OPT_ADD));
         }
     }
 

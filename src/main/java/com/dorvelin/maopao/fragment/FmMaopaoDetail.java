@@ -27,7 +27,7 @@ import com.dorvelin.maopao.MaopaoUtil;
 import com.dorvelin.maopao.MaopaoUtil.AddCommentListener;
 import com.dorvelin.maopao.MaopaoUtil.ClickDeleteMaopaoListener;
 import com.dorvelin.maopao.MaopaoUtil.ClickLikeListener;
-import com.dorvelin.maopao.MaopaoUtil.ClikeCommentDeleteListener;
+import com.dorvelin.maopao.MaopaoUtil.ClickCommentDeleteListener;
 import com.dorvelin.maopao.MaopaoUtil.PopCommentListener;
 import com.dorvelin.maopao.OptMaopaoArea;
 import com.dorvelin.maopao.OwnerArea;
@@ -203,7 +203,7 @@ public class FmMaopaoDetail extends
 		{
 			item = new CommentItem(layout, mPopCommentListener,
 					MaopaoUtil.getInstance().clickAuthorListener,
-					new ClikeCommentDeleteListener(mOptHelper),
+					new ClickCommentDeleteListener(mOptHelper),
 					new EmojiImageGetter(), null);
 			layout.setTag(R.id.tag_comment_detail_area, item);
 			layout.setBackgroundResource(R.color.primary_bg);
@@ -220,8 +220,7 @@ public class FmMaopaoDetail extends
 			{
 				// The tag handler is ignored, so comments get plain HTML conversion with emoji
 				// images only.
-				Spannable s = (Spannable) Html.fromHtml(content, getter, null);
-				return s;
+				return (Spannable) Html.fromHtml(content, getter, null);
 			}
 		});
 	}
@@ -261,7 +260,7 @@ public class FmMaopaoDetail extends
 		// comment list as this page.
 		mMaopao.setmCommentList(t.getLists());
 
-		sendResult(1);
+		sendResult(MaopaoUtil.OPT_EDIT);
 	}
 
 	@Override
@@ -375,7 +374,7 @@ public class FmMaopaoDetail extends
 				}
 
 				setMaopaoData(mMaopao);
-				sendResult(1);
+				sendResult(MaopaoUtil.OPT_EDIT);
 			}
 			else
 			{
@@ -393,7 +392,7 @@ public class FmMaopaoDetail extends
 				T.showShort(getActivity(), "删除冒泡成功");
 				// Option 2 tells the list page the post was deleted, while option 1 means it
 				// changed; finish() then returns to the previous page.
-				sendResult(2);
+				sendResult(MaopaoUtil.OPT_DELETE);
 				getActivity().finish();
 			}
 			else
@@ -426,7 +425,7 @@ public class FmMaopaoDetail extends
 				// 更新冒泡数据!
 				mMaopao.addComment(comment);
 
-				sendResult(1);
+				sendResult(MaopaoUtil.OPT_EDIT);
 			}
 			else
 			{
@@ -447,7 +446,7 @@ public class FmMaopaoDetail extends
 				mMaopao.deleteComment(comment);
 
 				// 更新冒泡列表
-				sendResult(1);
+				sendResult(MaopaoUtil.OPT_EDIT);
 			}
 			else
 			{

@@ -100,7 +100,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // 请求码 1:发布冒泡
-                        openActivityForResult(MaopaoAddActivity.class, 1);
+                        openActivityForResult(MaopaoAddActivity.class, MaopaoUtil.REQUEST_ADD_MAOPAO);
                     }
                 });
             }
@@ -127,7 +127,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
         mPopCommentListener = new MaopaoUtil.PopCommentListener(mEmojiArea);
         mClickLikeListener = new MaopaoUtil.ClickLikeListener(mOptHelper);
         mClickDeleteListener = new MaopaoUtil.ClickDeleteMaopaoListener(mOptHelper);
-        mClikeCommentDeleteListener = new MaopaoUtil.ClikeCommentDeleteListener(mOptHelper);
+        mClickCommentDeleteListener = new MaopaoUtil.ClickCommentDeleteListener(mOptHelper);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
     private MaopaoUtil.AddCommentListener mSendCommentListener;
     private EnterEmojiArea mEmojiArea;
     private View.OnClickListener mPopCommentListener;
-    private View.OnClickListener mClikeCommentDeleteListener;
+    private View.OnClickListener mClickCommentDeleteListener;
 
     @Override
     protected void setListAdapter(CommonListView<Maopao.MaopaoEntity> list) {
@@ -177,7 +177,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
                     MaopaoUtil.getInstance().setCommentData(holder.getConvertView(),
                             data,
                             mPopCommentListener,
-                            mClikeCommentDeleteListener);
+                            mClickCommentDeleteListener);
                 }
 
                 @Override
@@ -233,7 +233,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
         params.put("page", String.valueOf(getListView().getCurPage()));
         params.put("pageSize", String.valueOf(getListView().getPageSize()));
         if(userEntity == null) {
-            params.put("mOwnerId", MyApp.getUser_2().getUserId());
+            params.put("mOwnerId", MyApp.getLoginUser().getUserId());
         }else {
             params.put("mOwnerId", userEntity.getUserId());
         }
@@ -253,11 +253,11 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
         // to super.
         if (resultCode == Activity.RESULT_OK) {
            switch(requestCode) {
-               case 1: {
+               case MaopaoUtil.REQUEST_ADD_MAOPAO: {
                    maopaoAddResult(data);
                }
                break;
-               case 2: {
+               case MaopaoUtil.REQUEST_DETAIL_MAOPAO: {
                    maopaoDetailResult(data);
                }
                break;
@@ -281,9 +281,9 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
                 (Maopao.MaopaoEntity) data.getSerializableExtra("extra_maopao");
         // Opt 1 replaces the edited post with the returned copy, matched by id. Opt 2 removes the
         // post. The default of 1 treats a missing opt as an update.
-        int opt = data.getIntExtra("extra_maopao_opt", 1);
+        int opt = data.getIntExtra("extra_maopao_opt", MaopaoUtil.OPT_EDIT);
         switch (opt) {
-            case 1: {
+            case MaopaoUtil.OPT_EDIT: {
                 List<Maopao.MaopaoEntity> maopaoList = getListView().getListData();
                 for(Maopao.MaopaoEntity m : maopaoList) {
                     if(m.getmId() == chooseMaopao.getmId()) {
@@ -297,7 +297,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
                 }
             }
             break;
-            case 2: {
+            case MaopaoUtil.OPT_DELETE: {
                 // remove() relies on MaopaoEntity equality. The deserialized extra is a separate
                 // object from the one in the list.
                 getListView().getListData().remove(chooseMaopao);
@@ -367,7 +367,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_maopao", maopao);
                 // 请求码 2:查看冒泡详情
-                openActivityForResult(MaopaoDetailActivity.class, 2, bundle);
+                openActivityForResult(MaopaoDetailActivity.class, MaopaoUtil.REQUEST_DETAIL_MAOPAO, bundle);
             }
         }
     };
@@ -515,8 +515,8 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
     }
 
     @Subscribe
-    public void reflushListEvent(MaopaoEventBusFlag maopaoEventBusFlag) {
-        maopaoDetailResult(maopaoEventBusFlag.getMaopao(),maopaoEventBusFlag.getDeletePostion());
+    public void refreshListEvent(MaopaoEventBusFlag maopaoEventBusFlag) {
+        maopaoDetailResult(maopaoEventBusFlag.getMaopao(),maopaoEventBusFlag.getOpt());
     }
     /**
      * This event version updates in place for opt 1. Opts 2 and 3 reload from the first page, as
@@ -524,7 +524,7 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
      */
     private void maopaoDetailResult(Maopao.MaopaoEntity chooseMaopao,int opt) {
         switch (opt) {
-            case 1: {
+            case MaopaoUtil.OPT_EDIT: {
                 List<Maopao.MaopaoEntity> maopaoList = getListView().getListData();
                 for(Maopao.MaopaoEntity m : maopaoList) {
                     if(m.getmId() == chooseMaopao.getmId()) {
@@ -536,11 +536,11 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
                 }
             }
             break;
-            case 2: {
+            case MaopaoUtil.OPT_DELETE: {
                 getListView().startRefresh(true);
             }
             break;
-            case 3: {
+            case MaopaoUtil.OPT_ADD: {
                 getListView().startRefresh(true);
             }
             break;
@@ -548,16 +548,15 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
     }
 
     /**
-     * EventBus payload. Despite its name, deletePostion holds the operation code used by
-     * maopaoDetailResult, not a list position.
+     * EventBus payload: a post and the operation code used by maopaoDetailResult.
      */
     public static class MaopaoEventBusFlag{
         Maopao.MaopaoEntity maopao;
-        int deletePostion;
+        int opt;
 
-        public MaopaoEventBusFlag(Maopao.MaopaoEntity maopao, int deletePostion) {
+        public MaopaoEventBusFlag(Maopao.MaopaoEntity maopao, int opt) {
             this.maopao = maopao;
-            this.deletePostion = deletePostion;
+            this.opt = opt;
         }
 
         public Maopao.MaopaoEntity getMaopao() {
@@ -568,12 +567,12 @@ public class FmMaopaoList extends FmAbsCacheList<Maopao.MaopaoEntity, Maopao.Mao
             this.maopao = maopao;
         }
 
-        public int getDeletePostion() {
-            return deletePostion;
+        public int getOpt() {
+            return opt;
         }
 
-        public void setDeletePostion(int deletePostion) {
-            this.deletePostion = deletePostion;
+        public void setOpt(int opt) {
+            this.opt = opt;
         }
     }
 }
