@@ -27,8 +27,8 @@ public class TimeTag implements Serializable {
     public static final TimeTag NOW_TAG = new TimeTag();
 
     private static final int MIN_YEAR = 1900;
-    private static final int MIN_MOUTH = 0;
-    private static final int MAX_MOUTH = 12;
+    private static final int MIN_MONTH = 0;
+    private static final int MAX_MONTH = 12;
     private static final int MIN_DAY = 0;
     private static final int MAX_DAY = 31;
 
@@ -64,11 +64,11 @@ public class TimeTag implements Serializable {
      * Month is zero-based as in Calendar, yet 12 and day 0 pass the check; Calendar rolls them
      * over, e.g. (2014, 12, 0) becomes December 31, 2014.
      */
-    public TimeTag(int year, int mouth, int day) {
+    public TimeTag(int year, int month, int day) {
         if (year < MIN_YEAR) {
             throw new IllegalArgumentException("year必须在1900年以上");
         }
-        if (mouth < MIN_MOUTH || mouth > MAX_MOUTH) {
+        if (month < MIN_MONTH || month > MAX_MONTH) {
             throw new IllegalArgumentException("mouth必须在0到12之间");
         }
         if (day < MIN_DAY || day > MAX_DAY) {
@@ -76,7 +76,7 @@ public class TimeTag implements Serializable {
         }
 
         mYear = year;
-        mMouth = mouth;
+        mMouth = month;
         mDay = day;
 
         Calendar calendar = Calendar.getInstance();
@@ -118,7 +118,7 @@ public class TimeTag implements Serializable {
         return mYear;
     }
 
-    public int getMouth() {
+    public int getMonth() {
         return mMouth;
     }
 
