@@ -44,7 +44,7 @@ public class FmStationInfo extends FmAbsCacheList<ChgGunEntity, StationInfoEntit
 
 	private TextView tvTel;
 
-	private TextView tvPackRate;
+	private TextView tvParkRate;
 
 	private TextView tvRate;
 
@@ -84,7 +84,7 @@ public class FmStationInfo extends FmAbsCacheList<ChgGunEntity, StationInfoEntit
 		tvPoleNum = getViewByid(head, R.id.tvPoleNum);
 		tvTel = getViewByid(head, R.id.tvTel);
 		tvRate = getViewByid(head, R.id.tvRate);
-		tvPackRate = getViewByid(head, R.id.tvParkRate);
+		tvParkRate = getViewByid(head, R.id.tvParkRate);
 		tvACGunNum = getViewByid(head, R.id.tvACGunNum);
 		tvDCGunNum = getViewByid(head, R.id.tvDCGunNum);
 		tvServerRate = getViewByid(head, R.id.tvServerRate);
@@ -116,7 +116,7 @@ public class FmStationInfo extends FmAbsCacheList<ChgGunEntity, StationInfoEntit
 		super.initDatas();
 		Resources res = getResources();
 		tvPoleNum.setText(res.getString(R.string.tvStationPoleNum, mStation.getmPoleNum()));
-		tvPackRate.setText(res.getString(R.string.tvStationParkRate, CalcUtil.TWO_Decimal_FORMAT.format(mStation.getmParkRate())));
+		tvParkRate.setText(res.getString(R.string.tvStationParkRate, CalcUtil.TWO_Decimal_FORMAT.format(mStation.getmParkRate())));
 		if (mStation.getmRate() != -1)
 			tvRate.setText(res.getString(R.string.tvStationPowerRate, CalcUtil.TWO_Decimal_FORMAT.format(mStation.getmRate())));
 		tvServerRate.setText(res.getString(R.string.tvStationServerRate, CalcUtil.TWO_Decimal_FORMAT.format(mStation.getmServerRate())));
