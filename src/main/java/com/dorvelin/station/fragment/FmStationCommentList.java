@@ -142,7 +142,7 @@ public class FmStationCommentList extends FmAbsCacheList<CommentEntity, CommentL
 				holder.removeViewGroup(R.id.lytReply);
 				if (replyList != null) {
 					for (int i = 0; i < replyList.size(); i++) {
-						holder.addViewGroup(R.id.lytReply, getRelayView(replyList.get(i)));
+						holder.addViewGroup(R.id.lytReply, getReplyView(replyList.get(i)));
 					}
 				}
 			}
@@ -191,7 +191,7 @@ public class FmStationCommentList extends FmAbsCacheList<CommentEntity, CommentL
 		return 60;
 	}
 
-	protected ViewGroup getRelayView(ReplyEntity reply) {
+	protected ViewGroup getReplyView(ReplyEntity reply) {
 		LinearLayout lyt = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_reply, null);
 		TextView tvAuthor = (TextView) lyt.findViewById(R.id.tvAuthor);
 		TextView tvContent = (TextView) lyt.findViewById(R.id.tvContent);
