@@ -131,8 +131,8 @@ public class FmStationList extends FmAbsInit {
 		mPager.setAdapter(new PagerAdapter() {
 			
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 			
 			@Override
@@ -157,17 +157,17 @@ public class FmStationList extends FmAbsInit {
 		mIndicator.setPageChangeListener(new ViewPagerIndicator.PageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				sort.setSortType(arg0); // 设置排序
+			public void onPageSelected(int position) {
+				sort.setSortType(position); // 设置排序
 				Collections.sort(chgs, sort); // 排序
-				mLvs.get(arg0).setListData(chgs);
+				mLvs.get(position).setListData(chgs);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 	}
 	

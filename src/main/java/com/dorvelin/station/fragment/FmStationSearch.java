@@ -127,7 +127,7 @@ public class FmStationSearch extends FmAbsCacheList<ChgStationEntity, ChgStation
 			}
 			
 			@Override
-			public boolean onQueryTextChange(String arg0) {
+			public boolean onQueryTextChange(String newText) {
 				return false;
 			}
 		});
