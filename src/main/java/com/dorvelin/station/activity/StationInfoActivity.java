@@ -84,7 +84,7 @@ public class StationInfoActivity extends BaseActivity{
                         }else{
                             // 开启百度地图
                             // 转路线的起点和终点
-                            ChgStationEntity mDstStation = (ChgStationEntity) MyApp.getChgStations().getMaps().get(stationId);
+                            ChgStationEntity mDstStation = MyApp.getChgStations().getMaps().get(stationId);
                             MapCalcUtil.startNavi(StationInfoActivity.this,
                                     position,mDstStation);
                         }

@@ -217,7 +217,7 @@ public class FmStationCommentList extends FmAbsCacheList<CommentEntity, CommentL
 
 	@Override
 	protected void onListItemClick(AdapterView<?> parent, View view, int position, long id) {
-		CommentEntity item = (CommentEntity) getListView().getItem(position);
+		CommentEntity item = getListView().getItem(position);
 
 	}
 

@@ -73,7 +73,7 @@ public class FmStationInfo extends FmAbsCacheList<ChgGunEntity, StationInfoEntit
 	protected void initArgumentDatas(Bundle data) {
 		super.initArgumentDatas(data);
 		int stationId = data.getInt("station_id");
-		mStation = (ChgStationEntity) MyApp.getChgStations().getMaps().get(stationId);
+		mStation = MyApp.getChgStations().getMaps().get(stationId);
 	}
 
 	@Override
