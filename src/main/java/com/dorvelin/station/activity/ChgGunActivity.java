@@ -35,9 +35,7 @@ public class ChgGunActivity extends SingleFmActivity{
         // The launcher's extras go straight to the fragment; if started without startAction this
         // Bundle may be null.
         Bundle bundle = getIntent().getExtras();
-        FmChgGun fm = FmChgGun.newInstance(bundle);
-
-        return fm;
+        return FmChgGun.newInstance(bundle);
     }
 
     @Override
