@@ -22,6 +22,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.dorvelin.app.MyApp;
 import com.dorvelin.baidumap.MapGather;
 import com.dorvelin.chgstation.R;
+import com.dorvelin.chgstation.ui.activity.MainActivity;
 import com.dorvelin.chgstation.ui.activity.StationListActivity;
 import com.dorvelin.chgstation.ui.fragment.FmAbsInit;
 import com.dorvelin.chgstation.view.MapChgInfoView;
@@ -264,7 +265,7 @@ public class FmBaiduMap extends FmAbsInit implements MapGather.BaiduLocListener,
                 AnimUtil.rotateMenuItem(item, 90, new AnimUtil.AnimListener() {
                     @Override
                     public void onAnimEnd(Animator animation) {
-                        BroadCastUtil.setMainTab(getActivity(), 8);
+                        BroadCastUtil.setMainTab(getActivity(), MainActivity.FM_NONE);
                         openActivity(StationSearchActivity.class);
                     }
                 });
@@ -273,7 +274,7 @@ public class FmBaiduMap extends FmAbsInit implements MapGather.BaiduLocListener,
                 AnimUtil.rotateMenuItem(item, 180, new AnimUtil.AnimListener() {
                     @Override
                     public void onAnimEnd(Animator animation) {
-                        BroadCastUtil.setMainTab(getActivity(), 4);
+                        BroadCastUtil.setMainTab(getActivity(), MainActivity.FM_STATION_LIST);
                     }
                 });
                 break;

@@ -3,6 +3,7 @@ package com.dorvelin.station.activity;
 import android.support.v4.app.Fragment;
 
 import com.dorvelin.chgstation.R;
+import com.dorvelin.chgstation.ui.activity.MainActivity;
 import com.dorvelin.common.BroadCastUtil;
 import com.dorvelin.station.fragment.FmStationCollect;
 import com.tool.ui.SingleFmActivity;
@@ -16,7 +17,7 @@ public class StationCollectActivity extends SingleFmActivity {
     protected void initViews() {
         super.initViews();
         // Sets main tab 8 while this screen is open; onBackPressed restores tab 1.
-        BroadCastUtil.setMainTab(this,8);
+        BroadCastUtil.setMainTab(this,MainActivity.FM_NONE);
     }
 
     @Override
@@ -24,7 +25,7 @@ public class StationCollectActivity extends SingleFmActivity {
         // Tab 1 is set after the back press is handled, so it is only restored when the user
         // leaves with Back.
         super.onBackPressed();
-        BroadCastUtil.setMainTab(this,1);
+        BroadCastUtil.setMainTab(this,MainActivity.FM_MAP);
     }
 
     @Override

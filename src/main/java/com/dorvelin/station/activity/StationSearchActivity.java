@@ -3,6 +3,7 @@ package com.dorvelin.station.activity;
 import android.support.v4.app.Fragment;
 
 import com.dorvelin.chgstation.R;
+import com.dorvelin.chgstation.ui.activity.MainActivity;
 import com.dorvelin.common.BroadCastUtil;
 import com.dorvelin.station.fragment.FmStationSearch;
 import com.tool.ui.SingleFmActivity;
@@ -31,6 +32,6 @@ public class StationSearchActivity extends SingleFmActivity{
     public void onBackPressed() {
         super.onBackPressed();
         // Returns the main screen to tab 1 after leaving search with Back.
-        BroadCastUtil.setMainTab(this,1);
+        BroadCastUtil.setMainTab(this,MainActivity.FM_MAP);
     }
 }

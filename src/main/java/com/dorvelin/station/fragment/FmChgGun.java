@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dorvelin.app.AppToolUtil;
 import com.dorvelin.app.MyApp;
 import com.dorvelin.chgstation.R;
+import com.dorvelin.chgstation.ui.activity.MainActivity;
 import com.dorvelin.common.BroadCastUtil;
 import com.dorvelin.common.CalcUtil;
 import com.dorvelin.entity.ChgGunEntity;
@@ -313,7 +314,7 @@ public class FmChgGun extends BaseFragment implements
             //跳转到支付界面
             PaySelectActivity.startAction(getActivity(), "示例充电账单", chargeEntity);
             getActivity().finish();
-            BroadCastUtil.setMainTab(getActivity(), 1);
+            BroadCastUtil.setMainTab(getActivity(), MainActivity.FM_MAP);
         } catch (Exception e) {
             //后台传回的为字符串,无法解析出所需的
             onErrorHappend(4, t.getReason(), null);

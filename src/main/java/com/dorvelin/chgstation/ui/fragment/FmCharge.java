@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.dorvelin.app.AppToolUtil;
 import com.dorvelin.app.MyApp;
 import com.dorvelin.chgstation.R;
+import com.dorvelin.chgstation.ui.activity.MainActivity;
 import com.dorvelin.common.BroadCastUtil;
 import com.dorvelin.common.LoginUtil;
 import com.dorvelin.entity.ChgPayEntity;
@@ -126,7 +127,7 @@ public class FmCharge extends BaseFragment implements VolleyDataListener<ChgPayE
             Bundle args = new Bundle();
             args.putSerializable("charge_entity", t);
             ChgGunActivity.startAction(getActivity(),t,null,true);
-            BroadCastUtil.setMainTab(getActivity(), 1);
+            BroadCastUtil.setMainTab(getActivity(), MainActivity.FM_MAP);
         } else {
             onErrorHappend(4, t.getReason(), null);
         }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.dorvelin.app.MyApp;
 import com.dorvelin.chgstation.R;
+import com.dorvelin.chgstation.ui.activity.MainActivity;
 import com.dorvelin.common.AnimUtil;
 import com.dorvelin.common.BroadCastUtil;
 import com.dorvelin.entity.ResultEntity;
@@ -100,7 +101,7 @@ public class FmFeedback extends BaseFragment implements VolleyDataListener<Resul
         dismissProgressDialog();
         T.showShort(getActivity(), "反馈成功");
         getActivity().finish();
-        BroadCastUtil.setMainTab(getContext(),1);
+        BroadCastUtil.setMainTab(getContext(),MainActivity.FM_MAP);
     }
 
     @Override
