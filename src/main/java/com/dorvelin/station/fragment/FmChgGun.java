@@ -317,7 +317,7 @@ public class FmChgGun extends BaseFragment implements
             BroadCastUtil.setMainTab(getActivity(), MainActivity.FM_MAP);
         } catch (Exception e) {
             //后台传回的为字符串,无法解析出所需的
-            onErrorHappend(4, t.getReason(), null);
+            onErrorHappend(VolleyClient.ERROR_CODE_CUSTOM, t.getReason(), null);
 
         }
     }

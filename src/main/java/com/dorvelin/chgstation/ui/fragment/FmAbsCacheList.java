@@ -80,9 +80,9 @@ public abstract class FmAbsCacheList<E extends Serializable, L extends CacheList
 		if (isAdded()) {
 			// During load-more every code produces a footer message and the existing rows stay.
 			if (isLoadMore) {
-				if (code == 2) {// 网络出现异常
+				if (code == VolleyClient.ERROR_CODE_VOLLEY) {// 网络出现异常
 					mLv.showErrorMsg("网络异常", true);
-				} else if (code == 3) {
+				} else if (code == VolleyClient.ERROR_CODE_NODATA) {
 					mLv.showErrorMsg("没有更多数据了", true);
 				} else {
 					mLv.showErrorMsg(VolleyClient.errorToStr(code, msg), true);

@@ -38,7 +38,7 @@ public abstract class FmAbsInit extends BaseCacheFragment implements
 		dismissProgressDialog();
 		// An empty map is treated as error code 3, so it is neither cached nor stored in MyApp.
 		if(data.getMaps().size() == 0){
-			onErrorHappend(3, "没有数据", null);
+			onErrorHappend(VolleyClient.ERROR_CODE_NODATA, "没有数据", null);
 		}else{
 			// 1: 内存, 2: 缓存, 3: 网络
 			switch (mDataFrom) {

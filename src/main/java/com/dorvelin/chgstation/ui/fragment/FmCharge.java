@@ -129,7 +129,7 @@ public class FmCharge extends BaseFragment implements VolleyDataListener<ChgPayE
             ChgGunActivity.startAction(getActivity(),t,null,true);
             BroadCastUtil.setMainTab(getActivity(), MainActivity.FM_MAP);
         } else {
-            onErrorHappend(4, t.getReason(), null);
+            onErrorHappend(VolleyClient.ERROR_CODE_CUSTOM, t.getReason(), null);
         }
     }
 
