@@ -42,10 +42,10 @@ public abstract class FmAbsInit extends BaseCacheFragment implements
 		}else{
 			// 1: 内存, 2: 缓存, 3: 网络
 			switch (mDataFrom) {
-			case 2:
+			case DATA_FROM_CACHE:
 				MyApp.setChgStations(data);
 				break;
-			case 3:
+			case DATA_FROM_NETWORK:
 				saveCache(data);
 				MyApp.setChgStations(data);
 				break;
@@ -69,14 +69,14 @@ public abstract class FmAbsInit extends BaseCacheFragment implements
 			// requestDataFromNetwork.
 			requestData(MyUrl.INIT_STATIONS);
 		} else if (cache instanceof ChgStationMapEntity) {
-			mDataFrom = 2;
+			mDataFrom = DATA_FROM_CACHE;
 			onDataChanged((ChgStationMapEntity) cache, null);
 		}
 	}
 
 	@Override
 	protected final void requestDataFromNetwork(String strUrl) {
-		mDataFrom = 3;
+		mDataFrom = DATA_FROM_NETWORK;
 		showProgressDialog(false);
 
 		if(mHelper == null){
@@ -92,7 +92,7 @@ public abstract class FmAbsInit extends BaseCacheFragment implements
 		// most once per process while memory holds them.
 		Map<Integer, ChgStationEntity> maps = MyApp.getChgStations().getMaps();
 		if (maps.size() > 0) {
-			mDataFrom = 1;
+			mDataFrom = DATA_FROM_RAM;
 			onDataChanged(MyApp.getChgStations(), null);
 		} else {
 			super.requestData(strUrl, param, autoRefresh);
