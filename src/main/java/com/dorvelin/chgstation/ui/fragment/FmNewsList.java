@@ -14,6 +14,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.dorvelin.app.AppToolUtil;
 import com.dorvelin.chgstation.R;
 import com.dorvelin.chgstation.ui.activity.WebActivity;
+import com.dorvelin.constant.ChgStationConst;
 import com.dorvelin.entity.NewsEntity;
 import com.dorvelin.entity.NewsListEntity;
 import com.dorvelin.http.MyUrl;
@@ -101,7 +102,7 @@ public class FmNewsList extends FmAbsCacheList<NewsEntity, NewsListEntity> {
 
             @Override
             public int getLayoutId(int position, NewsEntity newsEntity) {
-                return newsEntity.getmType() == 1 ? R.layout.item_news_only_picture : R.layout.item_news;
+                return newsEntity.getmType() == NewsEntity.NEWS_PICTURE ? R.layout.item_news_only_picture : R.layout.item_news;
             }
         });
         listView.setPulldownListener(new CommonListView.CommonListPullDownListener() {
@@ -150,7 +151,7 @@ public class FmNewsList extends FmAbsCacheList<NewsEntity, NewsListEntity> {
         List<NewsEntity> news = new ArrayList<>();
         List<NewsEntity> banners = new ArrayList<>();
         for (NewsEntity entity : raws) {
-            if (entity.getmType() == 2) {
+            if (entity.getmType() == NewsEntity.NEWS_BANNER) {
                 banners.add(entity);
             } else {
                 news.add(entity);
@@ -163,7 +164,7 @@ public class FmNewsList extends FmAbsCacheList<NewsEntity, NewsListEntity> {
     private void setBannder(List<NewsEntity> banners) {
         if (mBannderDatas == null) {
             mBannderDatas = new ArrayList<>();
-            int size = Math.min(banners.size(), 4);
+            int size = Math.min(banners.size(), ChgStationConst.BANNER_MAX_NUM);
             for (int i = 0; i < size; i++) {
                 mBannderDatas.add(banners.get(i));
             }
