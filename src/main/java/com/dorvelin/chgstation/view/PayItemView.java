@@ -34,10 +34,10 @@ public class PayItemView extends FrameLayout {
         ivHead = (ImageView) view.findViewById(R.id.ivHead);
         ivSelect = (ImageView) view.findViewById(R.id.ivSelect);
         TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.PaySelect);
-        String title = t.getString(0);
-        String content = t.getString(1);
-        int headId = t.getResourceId(3, R.drawable.ali_pay);
-        boolean selected = t.getBoolean(2, false);
+        String title = t.getString(R.styleable.PaySelect_ps_title);
+        String content = t.getString(R.styleable.PaySelect_ps_content);
+        int headId = t.getResourceId(R.styleable.PaySelect_ps_head, R.drawable.ali_pay);
+        boolean selected = t.getBoolean(R.styleable.PaySelect_ps_selected, false);
         t.recycle();
         tvContent.setText(content);
         tvTitle.setText(title);
