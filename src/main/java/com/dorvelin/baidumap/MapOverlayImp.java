@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.dorvelin.app.MyApp;
 import com.dorvelin.chgstation.R;
+import com.dorvelin.constant.ChgStationConst;
 import com.dorvelin.entity.ChgStationEntity;
 
 import java.util.HashMap;
@@ -77,7 +78,7 @@ final class MapOverlayImp {
             stationMaps = MyApp.getChgStations().getMaps();
         } else {
             stationMaps = MapCalcUtil.getNearbyStation(
-                    MyApp.getChgStations().getMaps(), pos, 50000.0);
+                    MyApp.getChgStations().getMaps(), pos, ChgStationConst.BAIDU_SEEK_RADIUS);
         }
         // Clearing only forgets the old markers. Taking them off the map is done by
         // clearMapOverlay.
