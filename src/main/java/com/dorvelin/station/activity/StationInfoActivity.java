@@ -58,7 +58,7 @@ public class StationInfoActivity extends BaseActivity{
 
             @Override
             public Fragment getItem(int pos) {
-                return pos == 0 ?
+                return pos == FM_STATION ?
                         FmStationInfo.newInstance(stationId) :
                         FmStationCommentList.newInstance(stationId);
             }
