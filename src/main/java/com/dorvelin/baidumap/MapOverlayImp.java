@@ -53,7 +53,7 @@ final class MapOverlayImp {
         datas = new HashMap<>();
 
         normalDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.small_marker);
-        clickDescriptor = BitmapDescriptorFactory.fromResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_fullview_prj_right_pressed);
+        clickDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.marker_selected);
 
         markerClickListener = new MyOnMarkerClickListener();
         mBaiduMap.setOnMarkerClickListener(markerClickListener);

@@ -124,7 +124,7 @@ public class FmBaiduMap extends FmAbsInit implements MapGather.BaiduLocListener,
         mHeader = (Header) view.findViewById(R.id.map_header);
         mHeader.setCenterText("附近", R.color.white, null);
 
-        mHeader.setRightIcon(com.baidu.navisdk.R.drawable.nsdk_drawable_tts_bg_progress_background, new View.OnClickListener() {
+        mHeader.setRightIcon(R.drawable.ic_station_list, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openActivity(StationListActivity.class);

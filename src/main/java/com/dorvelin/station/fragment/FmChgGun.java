@@ -356,38 +356,38 @@ public class FmChgGun extends BaseFragment implements
                 case 0:
                     reason = "正常充电中...";
                     color = Color.GREEN;
-                    draw = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_via_1;
+                    draw = R.drawable.gun_charging;
                     tag = "充电";
                     break;
                 case 1:
                     reason = "充电枪待机中,请检查电枪是否插好";
                     color = c.getResources().getColor(R.color.secondary_text);
-                    draw = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_unselected;
+                    draw = R.drawable.gun_idle;
                     tag = "待机";
                     break;
                 case 2:
                     reason = "充电枪发生故障";
                     color = Color.RED;
                     tag = "故障";
-                    draw = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_right_front;
+                    draw = R.drawable.gun_fault;
                     break;
                 case 3:
                     reason = "充电枪已经被禁用";
                     color = Color.RED;
                     tag = "禁用";
-                    draw = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_right_front;
+                    draw = R.drawable.gun_fault;
                     break;
                 case 4:
                     reason = "充电枪已经掉线,请检查";
                     color = c.getResources().getColor(R.color.gray500);
                     tag = "离线";
-                    draw = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_via_1_s;
+                    draw = R.drawable.gun_offline;
                     break;
                 default:
                     reason = "充电枪已经掉线,请检查";
                     color = c.getResources().getColor(R.color.gray500);
                     tag = "离线";
-                    draw = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_via_1_s;
+                    draw = R.drawable.gun_offline;
                     break;
             }
         }
