@@ -16,7 +16,7 @@ public class TimeTag implements Serializable {
     /**
      * One day in milliseconds: 24 * 60 * 60 * 1000 = 86,400,000.
      */
-    private static final long DAY_MILLS = 24 * 60 * 60 * 1000;
+    private static final long DAY_MILLIS = 24 * 60 * 60 * 1000;
     /**
      * Month is zero-based here, so this is February 1, 2014.
      */
@@ -103,7 +103,7 @@ public class TimeTag implements Serializable {
      */
     public void increaseDay(int amount) {
         Calendar calendar = Calendar.getInstance();
-        mMillis += amount * DAY_MILLS;
+        mMillis += amount * DAY_MILLIS;
         calendar.setTimeInMillis(mMillis);
         mYear = calendar.get(Calendar.YEAR);
         mMouth = calendar.get(Calendar.MONTH);
@@ -176,19 +176,19 @@ public class TimeTag implements Serializable {
         return res;
     }
 
-    public static String millsToStr(long mills, SimpleDateFormat format) {
+    public static String millisToStr(long millis, SimpleDateFormat format) {
         // Zero or negative times are treated as unknown.
-        if (mills <= 0) {
+        if (millis <= 0) {
             return "未知";
         } else {
             Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(mills);
+            c.setTimeInMillis(millis);
             return format.format(c.getTime());
         }
     }
 
-    public static String millsToStr(long mills) {
-        return millsToStr(mills, SEND_FORMAT);
+    public static String millisToStr(long millis) {
+        return millisToStr(millis, SEND_FORMAT);
     }
 
     public String getDisplayStr() {

@@ -172,7 +172,7 @@ public class FmUserDetail extends BaseFragment implements View.OnClickListener {
             itemLoc.setMiddleText(loc);
 
             long mills = user.getmBirthDay();
-            itemBirthDay.setMiddleText(TimeTag.millsToStr(mills));
+            itemBirthDay.setMiddleText(TimeTag.millisToStr(mills));
 
             int sex = user.getmSex();
             int sexRes = -1;
