@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 public class FmNewsList extends FmAbsCacheList<NewsEntity, NewsListEntity> {
-    private List<NewsEntity> mBannderDatas;
+    private List<NewsEntity> mBannerDatas;
     private ConvenientBanner banner;
 
     public FmNewsList() {
@@ -157,29 +157,29 @@ public class FmNewsList extends FmAbsCacheList<NewsEntity, NewsListEntity> {
                 news.add(entity);
             }
         }
-        setBannder(banners);
+        setBanner(banners);
         return news;
     }
 
-    private void setBannder(List<NewsEntity> banners) {
-        if (mBannderDatas == null) {
-            mBannderDatas = new ArrayList<>();
+    private void setBanner(List<NewsEntity> banners) {
+        if (mBannerDatas == null) {
+            mBannerDatas = new ArrayList<>();
             int size = Math.min(banners.size(), ChgStationConst.BANNER_MAX_NUM);
             for (int i = 0; i < size; i++) {
-                mBannderDatas.add(banners.get(i));
+                mBannerDatas.add(banners.get(i));
             }
             banner.setPages(new CBViewHolderCreator<ImageHolderView>() {
                 @Override
                 public ImageHolderView createHolder() {
                     return new ImageHolderView();
                 }
-            }, mBannderDatas);
+            }, mBannerDatas);
             banner.setPageIndicator(new int[]{R.drawable.indicator_unchecked, R.drawable.indicator_checked});
             banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
             banner.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    openNews(mBannderDatas.get(position));
+                    openNews(mBannerDatas.get(position));
                 }
             });
             banner.startTurning(1500);
