@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements VolleyDataListener<Chg
             mTabManager.changeTab(TAB_NEAR);
             // A charge status of 0 sends the user to the gun screen with this record; any other
             // status goes to the unpaid bill screen.
-            if (t.getChgStatus() == 0)
+            if (t.getChgStatus() == ChgPayEntity.CHARGE_STATUS)
                 ChgGunActivity.startAction(this, t, null, true);
             else {
                 T.showLong(this, "有未支付的账单，请先支付账单");
