@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dorvelin.app.AppToolUtil;
 import com.dorvelin.app.MyApp;
 import com.dorvelin.chgstation.R;
+import com.dorvelin.chgstation.ui.activity.MainActivity;
 import com.dorvelin.common.BroadCastUtil;
 import com.dorvelin.common.CalcUtil;
 import com.dorvelin.entity.ChgGunEntity;
@@ -313,10 +314,10 @@ public class FmChgGun extends BaseFragment implements
             //跳转到支付界面
             PaySelectActivity.startAction(getActivity(), "示例充电账单", chargeEntity);
             getActivity().finish();
-            BroadCastUtil.setMainTab(getActivity(), 1);
+            BroadCastUtil.setMainTab(getActivity(), MainActivity.FM_MAP);
         } catch (Exception e) {
             //后台传回的为字符串,无法解析出所需的
-            onErrorHappend(4, t.getReason(), null);
+            onErrorHappend(VolleyClient.ERROR_CODE_CUSTOM, t.getReason(), null);
 
         }
     }
@@ -355,38 +356,38 @@ public class FmChgGun extends BaseFragment implements
                 case 0:
                     reason = "正常充电中...";
                     color = Color.GREEN;
-                    draw = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_via_1;
+                    draw = R.drawable.gun_charging;
                     tag = "充电";
                     break;
                 case 1:
                     reason = "充电枪待机中,请检查电枪是否插好";
                     color = c.getResources().getColor(R.color.secondary_text);
-                    draw = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_unselected;
+                    draw = R.drawable.gun_idle;
                     tag = "待机";
                     break;
                 case 2:
                     reason = "充电枪发生故障";
                     color = Color.RED;
                     tag = "故障";
-                    draw = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_right_front;
+                    draw = R.drawable.gun_fault;
                     break;
                 case 3:
                     reason = "充电枪已经被禁用";
                     color = Color.RED;
                     tag = "禁用";
-                    draw = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_right_front;
+                    draw = R.drawable.gun_fault;
                     break;
                 case 4:
                     reason = "充电枪已经掉线,请检查";
                     color = c.getResources().getColor(R.color.gray500);
                     tag = "离线";
-                    draw = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_via_1_s;
+                    draw = R.drawable.gun_offline;
                     break;
                 default:
                     reason = "充电枪已经掉线,请检查";
                     color = c.getResources().getColor(R.color.gray500);
                     tag = "离线";
-                    draw = com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_via_1_s;
+                    draw = R.drawable.gun_offline;
                     break;
             }
         }

@@ -14,6 +14,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.dorvelin.app.AppToolUtil;
 import com.dorvelin.chgstation.R;
 import com.dorvelin.chgstation.ui.activity.WebActivity;
+import com.dorvelin.constant.ChgStationConst;
 import com.dorvelin.entity.NewsEntity;
 import com.dorvelin.entity.NewsListEntity;
 import com.dorvelin.http.MyUrl;
@@ -33,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 public class FmNewsList extends FmAbsCacheList<NewsEntity, NewsListEntity> {
-    private List<NewsEntity> mBannderDatas;
+    private List<NewsEntity> mBannerDatas;
     private ConvenientBanner banner;
 
     public FmNewsList() {
@@ -101,7 +102,7 @@ public class FmNewsList extends FmAbsCacheList<NewsEntity, NewsListEntity> {
 
             @Override
             public int getLayoutId(int position, NewsEntity newsEntity) {
-                return newsEntity.getmType() == 1 ? R.layout.item_news_only_picture : R.layout.item_news;
+                return newsEntity.getmType() == NewsEntity.NEWS_PICTURE ? R.layout.item_news_only_picture : R.layout.item_news;
             }
         });
         listView.setPulldownListener(new CommonListView.CommonListPullDownListener() {
@@ -150,35 +151,35 @@ public class FmNewsList extends FmAbsCacheList<NewsEntity, NewsListEntity> {
         List<NewsEntity> news = new ArrayList<>();
         List<NewsEntity> banners = new ArrayList<>();
         for (NewsEntity entity : raws) {
-            if (entity.getmType() == 2) {
+            if (entity.getmType() == NewsEntity.NEWS_BANNER) {
                 banners.add(entity);
             } else {
                 news.add(entity);
             }
         }
-        setBannder(banners);
+        setBanner(banners);
         return news;
     }
 
-    private void setBannder(List<NewsEntity> banners) {
-        if (mBannderDatas == null) {
-            mBannderDatas = new ArrayList<>();
-            int size = Math.min(banners.size(), 4);
+    private void setBanner(List<NewsEntity> banners) {
+        if (mBannerDatas == null) {
+            mBannerDatas = new ArrayList<>();
+            int size = Math.min(banners.size(), ChgStationConst.BANNER_MAX_NUM);
             for (int i = 0; i < size; i++) {
-                mBannderDatas.add(banners.get(i));
+                mBannerDatas.add(banners.get(i));
             }
             banner.setPages(new CBViewHolderCreator<ImageHolderView>() {
                 @Override
                 public ImageHolderView createHolder() {
                     return new ImageHolderView();
                 }
-            }, mBannderDatas);
+            }, mBannerDatas);
             banner.setPageIndicator(new int[]{R.drawable.indicator_unchecked, R.drawable.indicator_checked});
             banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
             banner.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    openNews(mBannderDatas.get(position));
+                    openNews(mBannerDatas.get(position));
                 }
             });
             banner.startTurning(1500);
