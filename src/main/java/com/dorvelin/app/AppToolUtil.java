@@ -60,7 +60,7 @@ public class AppToolUtil {
      * @param url 加载图片网络地址
      */
     public static void loadImage(ImageView iv, String url) {
-        loadImage(iv, url, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_line_vertical_night,
+        loadImage(iv, url, R.drawable.image_loading,
                 R.drawable.image_not_exist);
     }
 
@@ -71,8 +71,8 @@ public class AppToolUtil {
      * @param url 加载图片网络地址
      */
     public static void loadHeadImage(ImageView iv, String url) {
-        loadImage(iv, url, com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_fullview_off_night,
-                com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_fullview_off_night);
+        loadImage(iv, url, R.drawable.avatar_default,
+                R.drawable.avatar_default);
     }
 
     /**

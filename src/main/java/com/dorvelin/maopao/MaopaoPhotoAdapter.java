@@ -89,8 +89,7 @@ public class MaopaoPhotoAdapter extends RecyclerView.Adapter<MaopaoPhotoAdapter.
         PhotoInfo info = mPhotos.get(position);
         if(info.getmPath().equals(PLUS_PHOTO))
         {
-            holder.ivPhoto.setImageResource(com.baidu.navisdk.R.drawable
-                    .nsdk_drawable_rg_ic_userinfo);
+            holder.ivPhoto.setImageResource(R.drawable.photo_add);
             holder.mCancel.setVisibility(View.GONE);
         } else
         {

@@ -15,7 +15,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.baidu.navisdk.R;
+import com.dorvelin.chgstation.R;
 import com.tool.util.T;
 
 import java.io.File;
@@ -295,7 +295,7 @@ public class DownloadService extends Service {
         intent.putExtra(EXTRA_DOWNLOAD_RES, DOWNLOAD_CANCEL);
         PendingIntent pIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pIntent);
-        builder.setSmallIcon(R.drawable.nsdk_drawable_rg_assist_uneven);
+        builder.setSmallIcon(R.drawable.ic_download);
         builder.setContentTitle(mTitle);
         builder.setContentText("文件下载中,点击停止下载");
         builder.setProgress(100, mProgress, false);
@@ -314,7 +314,7 @@ public class DownloadService extends Service {
         Notification.Builder builder = new Notification.Builder(this);
         if(pIntent != null)
             builder.setContentIntent(pIntent);
-        builder.setSmallIcon(R.drawable.nsdk_drawable_rg_assist_uneven);
+        builder.setSmallIcon(R.drawable.ic_download);
         builder.setContentTitle(title);
         builder.setContentText(content);
         mNotification = builder.build();
