@@ -136,13 +136,13 @@ public class MaopaoPhotoAdapter extends RecyclerView.Adapter<MaopaoPhotoAdapter.
                     } else
                     {
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("extra_all_photos",
+                        bundle.putSerializable(PhotoPickConst.EXTRA_ALL_PHOTOS,
                                 (Serializable) getRealPhotos());
-                        bundle.putSerializable("extra_picked_photos",
+                        bundle.putSerializable(PhotoPickConst.EXTRA_PICKED_PHOTOS,
                                 (Serializable) getRealPhotos());
                                 
-                        bundle.putInt("extra_max_picks", 6);
-                        bundle.putInt("extra_index", getAdapterPosition());
+                        bundle.putInt(PhotoPickConst.EXTRA_MAX_PICKS, 6);
+                        bundle.putInt(PhotoPickConst.EXTRA_INDEX, getAdapterPosition());
                         mActivity.openActivityForResult(PhotoListActivity.class,
                                 PhotoPickConst.REQUEST_PHOTO_LIST, bundle);
                     }
@@ -178,11 +178,11 @@ public class MaopaoPhotoAdapter extends RecyclerView.Adapter<MaopaoPhotoAdapter.
     public void openPhotoPickActivity()
     {
         Bundle bundle = new Bundle();
-        bundle.putInt("extra_max_picks", 6);
+        bundle.putInt(PhotoPickConst.EXTRA_MAX_PICKS, 6);
         
         List<PhotoInfo> photoInfos = getRealPhotos();
         if(photoInfos.size() > 0)
-            bundle.putSerializable("extra_picked_photos",
+            bundle.putSerializable(PhotoPickConst.EXTRA_PICKED_PHOTOS,
                                 (Serializable) photoInfos);
         
         mActivity.openActivityForResult(PhotoPickActivity.class,

@@ -206,7 +206,7 @@ public class MaopaoAddActivity extends BaseActivity {
                 case PhotoPickConst.REQUEST_PHOTO_PICK:
                     // Non-OK results are dropped entirely and never reach the superclass.
                     List<PhotoInfoExtra.PhotoInfo> photos = (List<PhotoInfoExtra.PhotoInfo>) data
-                            .getSerializableExtra("extra_picked_photos");
+                            .getSerializableExtra(PhotoPickConst.EXTRA_PICKED_PHOTOS);
                     mAdapter.setDatas(photos);
                     break;
                 default:

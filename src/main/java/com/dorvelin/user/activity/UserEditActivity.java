@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 import com.tool.photopick.OnClickPhotoPagerListener;
 import com.tool.photopick.PhotoInfoExtra;
 import com.tool.photopick.PhotoPickActivity;
+import com.tool.photopick.PhotoPickConst;
 import com.tool.ui.BaseActivity;
 import com.tool.ui.LvItemView;
 import com.tool.util.T;
@@ -129,7 +130,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			case R.id.itemHead:
 				Bundle bundle = new Bundle();
 				// 选择图片
-				bundle.putInt("extra_max_picks", 1);
+				bundle.putInt(PhotoPickConst.EXTRA_MAX_PICKS, 1);
 				openActivityForResult(PhotoPickActivity.class, SELECT_HEAD, bundle);
 				break;
 			case R.id.itemName:
@@ -244,7 +245,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			switch (requestCode) {
 				case SELECT_HEAD:
 					@SuppressWarnings("unchecked")
-					List<PhotoInfoExtra.PhotoInfo> infos = (List<PhotoInfoExtra.PhotoInfo>) data.getSerializableExtra("extra_picked_photos");
+					List<PhotoInfoExtra.PhotoInfo> infos = (List<PhotoInfoExtra.PhotoInfo>) data.getSerializableExtra(PhotoPickConst.EXTRA_PICKED_PHOTOS);
 					if (infos != null && infos.size() > 0) {
 						PhotoInfoExtra.PhotoInfo info = infos.get(0);
 						int width = mHead.getIvRight().getWidth();
